@@ -503,7 +503,7 @@ public class AdHandler {
                 return sAdManager.loadRewardedVideoAd(context);
             }
         } catch (Exception e) {
-            XILog.e(TAG, "loadInterstitialAd Exception: ", e);
+            XILog.e(TAG, "loadRewardedVideoAd Exception: ", e);
         }
         return false;
     }
@@ -515,7 +515,7 @@ public class AdHandler {
                 return sAdManager.showRewardedVideoAd(context);
             }
         } catch (Exception e) {
-            XILog.e(TAG, "showInterstitialAd Exception: ", e);
+            XILog.e(TAG, "showRewardedVideoAd Exception: ", e);
         }
         return false;
     }

@@ -78,6 +78,20 @@ final class AdLayout extends RelativeLayout {
     }
 
     //###########################################################
+    public static void doConfigLoaded() {
+        // Called from the config loader's thread; onConfigLoaded runs on the layout's own thread.
+        final AdLayout adLayout = get() ;
+        if ( adLayout != null ) {
+            adLayout.mAdLayoutHandler.post( new Runnable() {
+                @Override
+                public void run() {
+                    adLayout.onConfigLoaded() ;
+                }
+            } ) ;
+        }
+    }
+
+    //###########################################################
     public AdLayout(Activity activity) {
         super(activity) ;
 

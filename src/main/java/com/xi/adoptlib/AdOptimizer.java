@@ -287,10 +287,10 @@ class AdOptimizer
 			isLoaded = AdHandler.isRewardedVideoAdLoaded();
 
 		if (adType == AdType.MoreApps.ordinal())
-			isLoaded = AdHandler.isRewardedVideoAdLoaded();
+			isLoaded = AdHandler.isCustomAdLoaded(AdHandler.CUSTOM_AD_MORE_APPS);
 
 		if (adType == AdType.OfferWall.ordinal())
-			isLoaded = AdHandler.isRewardedVideoAdLoaded();
+			isLoaded = AdHandler.isCustomAdLoaded(AdHandler.CUSTOM_AD_OFFER_WALL);
 
 		LogMessage("IsAdLoaded(" + adType + ") = " + isLoaded);
 
@@ -406,9 +406,10 @@ class AdOptimizer
 							   ViewGroup.LayoutParams.MATCH_PARENT,
 							   ViewGroup.LayoutParams.MATCH_PARENT));
 
-			// Banner networks must be registered with SetInt(20, ...) before AdOptInitQ. They are
-			// handed to AdHandler only here, before init.
+			// Banner and interstitial networks must be registered with SetInt(20, ...) and
+			// SetInt(19, ...) before AdOptInitQ. They are handed to AdHandler only here, before init.
 			AdHandler.setBannerNetworks(_networks);
+			AdHandler.setInterNetworks(_interNetworks);
 			AdHandler.init((Activity)ReceivedContext, xadAppShortName, _platform, _adContainer, _interstitialHandler);
 
 			// Get banner size

@@ -1,6 +1,7 @@
 package com.xi.crossreference;
 
 import android.app.Activity;
+import android.webkit.JavascriptInterface;
 
 public class CRJavascriptInterface {
     Activity activity;
@@ -9,6 +10,7 @@ public class CRJavascriptInterface {
         this.activity = activity;
     }
  
+    @JavascriptInterface
     public void finishActivity() {
         activity.finish(); 
     }

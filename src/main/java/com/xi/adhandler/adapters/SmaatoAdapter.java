@@ -23,7 +23,7 @@ import com.smaato.soma.interstitial.Interstitial;
 import com.smaato.soma.interstitial.InterstitialAdListener;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.obj.AdNetworkSettings;
-import com.xi.adhandler.util.LocationUtil;
+import com.xi.ad.utils.LocationUtil;
 import com.xi.adhandler.util.XILog;
 
 /**
@@ -174,9 +174,9 @@ public final class SmaatoAdapter extends AdAdapter {
 		videoView.setVideoListener(videoListener);
 		videoView.addAdListener(videoViewListener);
 
-		// The video view is added full-screen to the activity content on every load.
+		// The video view is added full-screen to the activity content once; later loads reuse it.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-		activity.addContentView(videoView, lp);
+		if (videoView.getParent() == null) activity.addContentView(videoView, lp);
 		videoView.asyncLoadNewBanner();
 	}
 	

@@ -16,6 +16,7 @@ import com.xi.adhandler.adapters.EpomAdapter;
 import com.xi.adhandler.adapters.GreystripeAdapter;
 import com.xi.adhandler.adapters.InmobiAdapter;
 import com.xi.adhandler.adapters.InneractiveAdapter;
+import com.xi.adhandler.adapters.KiipAdapter;
 import com.xi.adhandler.adapters.MMediaAdapter;
 import com.xi.adhandler.adapters.MdotMAdapter;
 import com.xi.adhandler.adapters.MoPubAdapter;
@@ -116,6 +117,9 @@ public final class AdSdkRegistry {
 
             s = getSdk("com.inneractive.api.ads.sdk.InneractiveAdView", "Inneractive");
             addNet(207, s, s.sdkOk() ? new InneractiveAdapter(null, null) : null);
+
+            s = getSdk("me.kiip.sdk.Kiip", "Kiip");
+            addNet(508, s, s.sdkOk() ? new KiipAdapter(null, null) : null);
 
             s = getSdk("com.mdotm.android.view.MdotMInterstitial","MdotM");
             addNet(427, s, s.sdkOk() ? new MdotMAdapter(null, null) : null);

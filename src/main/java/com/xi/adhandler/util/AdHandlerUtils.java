@@ -135,7 +135,7 @@ public final class AdHandlerUtils {
                 XILog.d(TAG, "Using User-Agent: " + userAgent);
                 conn.setRequestProperty("User-Agent", userAgent);
             }
-            conn.connect();
+            conn.getResponseCode(); // sends the GET; connect() alone only opens the connection
 
             if (readResponse) {
                 StringBuilder sb = new StringBuilder();

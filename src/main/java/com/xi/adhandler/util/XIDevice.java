@@ -227,8 +227,6 @@ public class XIDevice {
 							getter.onGetAIDFailed(e);
 							XILog.e(TAG, e.toString());
 							XILog.e(TAG, "Get google aid failed.");
-
-							getter.onGetAIDFailed(new IllegalStateException());
 						}
 					}
 				})).start();

@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin SDK's AppLovinAdVideoPlaybackListener interface: only the callbacks this project uses.
+package com.applovin.sdk;
+
+public interface AppLovinAdVideoPlaybackListener {
+	void videoPlaybackBegan(AppLovinAd ad);
+
+	void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched);
+}
