@@ -56,13 +56,10 @@ public final class StandInServer {
         }
 
         String file = null;
-        String type = "text/html";
         if (path.endsWith(".png")) {
             file = "placeholder.png";
-            type = "image/png";
         } else if (host.equals("opt.config.example") && path.equals("/sdk/")) {
             file = "config_" + param(uri.getQuery(), "app") + ".json";
-            type = "application/json";
         } else if (host.equals("opt.stats.example") && path.startsWith("/sdk/")) {
             file = "";
         } else if (host.equals("opt.adnetwork.example")) {
@@ -77,7 +74,10 @@ public final class StandInServer {
         try {
             if (code == 200 && data != null) {
                 byte[] body = Files.readAllBytes(data);
-                exchange.getResponseHeaders().set("Content-Type", type);
+                // Images go as octet-stream: for image/png the JVM's URL.getContent() gives an AWT
+                // image where Android gives the stream that the ad code reads.
+                exchange.getResponseHeaders().set("Content-Type", file.endsWith(".png") ? "application/octet-stream"
+                        : file.endsWith(".json") ? "application/json" : "text/html");
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
