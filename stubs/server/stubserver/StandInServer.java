@@ -9,17 +9,21 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class StandInServer {
     private static final Path DATA = Paths.get("stubs/server/data");
 
     private final HttpServer mServer;
     private final List<String> mRequests = new ArrayList<>();
+    private final Map<String, String> mConfigs = new ConcurrentHashMap<>();
 
     private StandInServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -39,6 +43,11 @@ public final class StandInServer {
     /** Path and query of each request received so far, in order. */
     public synchronized List<String> getRequests() {
         return new ArrayList<>(mRequests);
+    }
+
+    /** Serves json as the config of app, in place of a data file. */
+    public void putConfig(String app, String json) {
+        mConfigs.put(app, json);
     }
 
     public void stop() {
@@ -68,12 +77,13 @@ public final class StandInServer {
             file = path.equals("/cr/json") ? "cr_params.json" : path.equals("/cr/html") ? "cr_page.html" : null;
         }
 
+        String config = host.equals("opt.config.example") ? mConfigs.get(param(uri.getQuery(), "app")) : null;
         Path data = (file != null && !file.isEmpty()) ? DATA.resolve(file) : null;
-        int code = (file == null || (data != null && !Files.isRegularFile(data))) ? 404 : 200;
+        int code = (file == null || (config == null && data != null && !Files.isRegularFile(data))) ? 404 : 200;
         System.out.println("[stand-in server] " + code + " " + host + request);
         try {
             if (code == 200 && data != null) {
-                byte[] body = Files.readAllBytes(data);
+                byte[] body = (config != null) ? config.getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(data);
                 // Images go as octet-stream: for image/png the JVM's URL.getContent() gives an AWT
                 // image where Android gives the stream that the ad code reads.
                 exchange.getResponseHeaders().set("Content-Type", file.endsWith(".png") ? "application/octet-stream"

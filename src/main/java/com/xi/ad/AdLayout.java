@@ -307,16 +307,16 @@ public class AdLayout extends RelativeLayout{
 								// Only the first height="N" and width="N" in the whole markup are
 								// used. The match includes the closing quote, which is stripped,
 								// so height="50" gives 50.
-								m = P.matcher(Ad);
+								Matcher sm = P.matcher(Ad);
 								String heightStr = "", weightStr = "";
-								if (m.find()) {
-										heightStr = m.group().replace("height=\"", "");
+								if (sm.find()) {
+										heightStr = sm.group().replace("height=\"", "");
 										heightStr = heightStr.replace("\"", "");
 								}
 								P = Pattern.compile("\\bwidth=\"(\\d+)(?:$|\\D)");
-								m = P.matcher(Ad);
-								if (m.find()) {
-										weightStr = m.group().replace("width=\"", "").replace("\"", "");
+								sm = P.matcher(Ad);
+								if (sm.find()) {
+										weightStr = sm.group().replace("width=\"", "").replace("\"", "");
 								}
 
 								if (heightStr.length() != 0) {
