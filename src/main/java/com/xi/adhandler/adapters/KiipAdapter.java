@@ -110,8 +110,8 @@ public final class KiipAdapter extends AdAdapter {
 			}
 		});
 
-		// This listener is set on the shared Kiip instance and replaces any earlier one. Content
-		// events are only logged.
+		// This listener is set on the shared Kiip instance and replaces any earlier one. The
+		// content is the reward.
 		Kiip.getInstance().setOnContentListener(new Kiip.OnContentListener() {
 			@Override
 			public void onContent(Kiip kiip, String momentId, int quantity,
@@ -119,6 +119,7 @@ public final class KiipAdapter extends AdAdapter {
 				XILog.v(TAG, "onContent: momentId = " + momentId + " quantity = "
 						        + quantity + " transactionId = " + transactionId
 						        + " signature = " + signature);
+				handleAdRewarded();
 			}
 		});
 
