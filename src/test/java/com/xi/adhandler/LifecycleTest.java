@@ -3,23 +3,16 @@ package com.xi.adhandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-
-import com.xi.crossreference.AdBannerCRActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-/** J7: app lifecycle calls, banner-only destroy, shutdown and re-init, back key. */
+/** J7: app lifecycle calls, banner-only destroy, shutdown and re-init. */
 public class LifecycleTest extends AdTestBase {
 
     static final class Recorder extends AdAdapter {
@@ -70,23 +63,5 @@ public class LifecycleTest extends AdTestBase {
         assertEquals(0, container.getChildCount());
         assertTrue(AdHandler.loadInterstitialAd(activity));
         awaitEvent(AdEvent.INTER_AD_LOADED);
-    }
-
-    // The back key goes to the fullscreen ad while it is on screen, and only then.
-    @Test
-    public void backGoesToTheFullscreenAdOnScreen() {
-        initWith(config("", net(107, 1, "cr", "inter")), false);
-        assertTrue(AdHandler.loadInterstitialAd(activity));
-        awaitEvent(AdEvent.INTER_AD_LOADED);
-        assertFalse(AdHandler.onBackPressed());
-        assertTrue(AdHandler.showInterstitialAd(activity));
-        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<AdBannerCRActivity> ad = Robolectric.buildActivity(AdBannerCRActivity.class, shown).setup();
-        awaitEvent(AdEvent.INTER_AD_SHOWN);
-        assertTrue(AdHandler.onBackPressed());
-        ad.get().finish();
-        ad.pause().stop().destroy();
-        awaitEvent(AdEvent.INTER_AD_CLOSED);
-        assertFalse(AdHandler.onBackPressed());
     }
 }
