@@ -45,7 +45,7 @@ public final class StandInServer {
         return new ArrayList<>(mRequests);
     }
 
-    /** Serves json as the config of app, in place of a data file. */
+    /** Serves json as the config of app, and as its own-ad params, in place of a data file. */
     public void putConfig(String app, String json) {
         mConfigs.put(app, json);
     }
@@ -77,7 +77,8 @@ public final class StandInServer {
             file = path.equals("/cr/json") ? "cr_params.json" : path.equals("/cr/html") ? "cr_page.html" : null;
         }
 
-        String config = host.equals("opt.config.example") ? mConfigs.get(param(uri.getQuery(), "app")) : null;
+        boolean perApp = host.equals("opt.config.example") || "ad_params.json".equals(file);
+        String config = perApp ? mConfigs.get(param(uri.getQuery(), "app")) : null;
         Path data = (file != null && !file.isEmpty()) ? DATA.resolve(file) : null;
         int code = (file == null || (config == null && data != null && !Files.isRegularFile(data))) ? 404 : 200;
         System.out.println("[stand-in server] " + code + " " + host + request);

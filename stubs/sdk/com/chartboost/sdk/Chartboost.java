@@ -1,6 +1,6 @@
 // Stand-in for the Chartboost SDK's Chartboost class: only the members this project calls; no network.
-// Every answer goes to the one delegate, on the main thread: a cache with a non-empty location holds that
-// location's ad until it is shown; a show reports displayed, (completed,) closed and dismissed.
+// Every answer goes to the one delegate, on the main thread: a cache with a non-empty app id and location
+// holds that location's ad until it is shown; a show reports displayed, (completed,) closed and dismissed.
 package com.chartboost.sdk;
 
 import android.app.Activity;
@@ -20,6 +20,7 @@ public final class Chartboost {
 
 	private static final Set<String> sCached = new HashSet<String>();
 	private static ChartboostDelegate sDelegate = null;
+	private static String sAppId = null;
 
 	public static String getSDKVersion() {
 		return "6.6.3";
@@ -29,6 +30,7 @@ public final class Chartboost {
 	}
 
 	public static void startWithAppId(Activity activity, final String appId, String appSignature) {
+		sAppId = appId;
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -109,7 +111,7 @@ public final class Chartboost {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				if (location == null || location.length() == 0) {
+				if (sAppId == null || sAppId.length() == 0 || location == null || location.length() == 0) {
 					fail(kind, location);
 					return;
 				}

@@ -412,6 +412,9 @@ public class AdLayout extends RelativeLayout{
 				mAdListener.onAdFailedToLoad(this);
 			}
 		}
+		if (autoRefresh) {
+			checkAndLoadAd(true);
+		}
 	}
 
 	/** Extracts the network name from the response */

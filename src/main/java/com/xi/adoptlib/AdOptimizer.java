@@ -24,6 +24,8 @@ import com.xi.adoptlib.AdOptConsts.AdEventType;
 import com.xi.adoptlib.AdOptConsts.AdType;
 import com.xi.adoptlib.AdOptConsts.MessageType;
 
+import java.util.Arrays;
+
 /**
  * Bridge from Unity to AdHandler. Setters and show/load calls are marshalled to the UI thread, and
  * results go back through UnitySendMessage to the "AdHandler" object.
@@ -518,6 +520,7 @@ class AdOptimizer
                     _scaleY = _scaleX = 1.0f;
                     _visibility = View.VISIBLE;
                     _adContainer.setVisibility(_visibility);
+                    _adContainer.getChildAt(0).setVisibility(_visibility);
 
                     ((Activity)ReceivedContext).runOnUiThread(new Runnable() {
                         @Override
@@ -890,10 +893,12 @@ class AdOptimizer
 	{
 		LogMessage("Shutting Down Ad Module");
 		// The layouts were already cleared by RemoveAds. A new AdOptInitQ starts with no banner
-		// networks.
+		// networks and no full-screen ad loaded or awaited.
 		_networks			= null;
 		_interNetworks		= null;
 		_interstitialHandler	= null;
+		Arrays.fill(_fsAdReceived, false);
+		Arrays.fill(_fsAdExpected, false);
 	}
 
     private void GetAId(final boolean isCallback){

@@ -47,8 +47,9 @@ public class OwnBannerTest extends AdTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @Test // a targeted ad is requested, the refresh rate taken, the wrapped ad shown, and a click opens its page
+    @Test // a targeted ad is requested, the refresh rate taken, the wrapped ad shown, a click opens its page, and the next ad comes after the refresh rate
     public void loadsTargetedAdAndOpensClickedPage() {
+        server.putConfig("ownapp", "{\"extra\":{\"refresh_rate\":1}}");
         AdLayout ad = banner("ownapp");
         ad.setAge(33);
         ad.setAge(150);
@@ -61,7 +62,8 @@ public class OwnBannerTest extends AdTestBase {
         String request = awaitRequest("/internal/?");
         assertTrue(request, request.contains("&app=ownapp&") && request.contains("&age=33&gender=f&lat=12.5&lon=-45.25&"));
         assertTrue(awaitRequest("/sdk/?").contains("&app=ownapp&"));
-        assertEquals(30, ad.getAdManager().mTimeCycle);
+        long first = System.currentTimeMillis();
+        assertEquals(1, ad.getAdManager().mTimeCycle);
         WebView web = (WebView) ad.getChildAt(0);
         String shown = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.startsWith("<html><head><style") && shown.contains("market://details?id=com.example.advertised"));
@@ -75,6 +77,11 @@ public class OwnBannerTest extends AdTestBase {
         assertEquals(ExtendableActivity.class.getName(), open.getComponent().getClassName());
         ExtendableActivity page = Robolectric.buildActivity(ExtendableActivity.class, open).setup().get();
         assertEquals(landing, shadowOf(webView(page)).getLastLoadedUrl());
+
+        assertTrue(waitFor(() -> loaded.get() == 2));
+        ad.stopAds();
+        assertTrue(System.currentTimeMillis() - first >= 800);
+        assertEquals(2, server.getRequests().stream().filter(r -> r.startsWith("/internal/?") && r.contains("&app=ownapp&")).count());
     }
 
     @Test // an ad the server does not give is reported as a failure

@@ -66,7 +66,7 @@ public class UnityBridgeTest extends AdTestBase {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals(message));
     }
 
-    @Test // the game's calls reach AdHandler through its network filters, every answer reaches UnitySendMessage, and a show before its load waits for it
+    @Test // the game's calls reach AdHandler through its network filters, every answer reaches UnitySendMessage, a show before its load waits for it, and a shutdown forgets the loaded ads
     public void gameDrivesAdsThroughUnityMessages() throws Exception {
         AdOptimizer ads = start();
         ads.SetInt(AdOptConsts.SHOW_LOG, 1);
@@ -102,9 +102,15 @@ public class UnityBridgeTest extends AdTestBase {
         assertFalse(AdHandler.isInitialized());
         assertEquals(-1, ads.GetInt(AdOptConsts.VISIBLE));
         assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+
+        int before = out.length();
+        ads.AdOptInitQ(app, "1.0", AdOptConsts.ORIENTATION_PORTRAIT_UP_FULL);
+        assertTrue(waitFor(() -> out.indexOf("UnitySendMessage AdHandler.AdInitCallback(1)", before) >= 0));
+        ads.ShowFullScreenAd(AdOptConsts.AdType.MoreApps.ordinal());
+        await("AdListener(2|1|Chartboost [217])");
     }
 
-    @Test // platform and visibility set before init apply at init; scale and alignment out of range are ignored; reset restores the defaults
+    @Test // platform and visibility set before init apply at init; scale and alignment out of range are ignored; reset restores the defaults and shows the banner
     public void bannerPlacementKeepsItsBounds() {
         AdOptimizer ads = start();
         ads.SetInt(AdOptConsts.PLATFORM, AdOptConsts.PLATFORM_AMAZON_ID);
@@ -145,6 +151,7 @@ public class UnityBridgeTest extends AdTestBase {
         assertEquals(AdOptConsts.ALIGN_NONE, ads.GetInt(AdOptConsts.HALIGN));
         assertTrue(params.leftMargin == 40 && params.topMargin == 30 && params.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] == 0);
 
+        ads.SetInt(AdOptConsts.VISIBLE, 0);
         ads.RotateBanner(1);
         idle();
         assertEquals(90f, banner.getRotation(), 0);
@@ -156,5 +163,6 @@ public class UnityBridgeTest extends AdTestBase {
         assertEquals(1f, ads.GetFloat(AdOptConsts.SCALE), 0);
         assertEquals(0f, banner.getRotation(), 0);
         assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.VISIBLE, ((ViewGroup) banner).getChildAt(0).getVisibility());
     }
 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.xi.adhandler.AdTestBase;
@@ -35,7 +38,7 @@ public class CrossPromotionTest extends AdTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @Test // initCR fetches the params, prepareCR the page and its image, ShowCR starts the page's activity, which reports display, click and close
+    @Test // initCR fetches the params, prepareCR the page and its image, ShowCR starts the page's activity, which serves the preloaded image and reports display, click and close
     public void preparesAndShowsThePromotionPage() {
         XimadCRBanner cr = XimadCRBanner.getInstance();
         cr.initCR(activity, "crapp", "android", 480, 800);
@@ -55,6 +58,11 @@ public class CrossPromotionTest extends AdTestBase {
         ActivityController<AdBannerCRActivity> page = Robolectric.buildActivity(AdBannerCRActivity.class, show).setup();
         WebView web = (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("market://details?id=com.example.promoted"));
+        Bitmap preloaded = XimadCRBanner.CROSSREFERENCE_CASHED_BITMAP;
+        WebResourceResponse image = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "http://opt.adserver.example:8002/img/cr.png");
+        Bitmap served = BitmapFactory.decodeStream(image.getData());
+        assertTrue(served.getWidth() == preloaded.getWidth() && served.getHeight() == preloaded.getHeight());
+        assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "http://opt.adserver.example:8002/img/other.png"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.promoted"));
         Intent store = started();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
