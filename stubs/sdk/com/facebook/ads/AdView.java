@@ -20,6 +20,10 @@ public final class AdView extends FrameLayout implements Ad {
 		mListener = listener;
 	}
 
+	public void destroy() {
+		mListener = null;
+	}
+
 	public void loadAd() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -19,6 +19,11 @@ public final class InterstitialAd implements Ad {
 		mListener = listener;
 	}
 
+	public void destroy() {
+		mLoaded = false;
+		mListener = null;
+	}
+
 	public void loadAd() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -29,12 +29,16 @@ public class InterstitialTest extends AdTestBase {
         assertFalse(AdHandler.isInterstitialAdLoaded());
     }
 
-    /** By priority, a failing network (empty id, non-numeric InMobi placement) gives way on the next load; a success starts over. */
+    /**
+     * By priority, a failing network (empty id, non-numeric InMobi placement or Smaato ids, Smaato video with no ids or
+     * no ad) gives way on the next load; a success starts over.
+     */
     @Test
     public void aFailingNetworkGivesWayToTheNextByPriority() {
-        initWith(config("", net(465, 3, "placement", "inter") + "," + net(103, 1, "account", "inter:placement") + ","
-                + net(482, 2, "", "inter")), false);
-        for (int i = 0; i < 3; i++) {
+        initWith(config("", net(465, 6, "placement", "inter") + "," + net(103, 1, "account", "inter:placement") + ","
+                + net(482, 5, "", "inter") + "," + net(104, 2, "pub", "space") + "," + net(469, 3, "", "")
+                + "," + net(469, 4, "0", "0")), false);
+        for (int i = 0; i < 6; i++) {
             assertTrue(AdHandler.loadInterstitialAd(activity));
             idle();
         }
@@ -43,8 +47,8 @@ public class InterstitialTest extends AdTestBase {
         idle();
         AdHandler.loadInterstitialAd(activity);
         idle();
-        assertEquals(Arrays.asList(2, 21, 21, 20, 24, 23, 21), events);
-        assertEquals(Arrays.asList(0, 103, 482, 465, 465, 465, 103), eventNetworks);
+        assertEquals(Arrays.asList(2, 21, 21, 21, 21, 21, 20, 24, 23, 21), events);
+        assertEquals(Arrays.asList(0, 103, 104, 469, 469, 482, 465, 465, 465, 103), eventNetworks);
     }
 
     /** A network silent for inter_timeout seconds fails and gives way; until then no other load starts. */

@@ -3,14 +3,19 @@ package com.xi.adhandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+
+import com.xi.crossreference.AdBannerCRActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J7: app lifecycle calls, banner-only destroy, shutdown and re-init. */
 public class LifecycleTest extends AdTestBase {
@@ -63,5 +68,22 @@ public class LifecycleTest extends AdTestBase {
         assertEquals(0, container.getChildCount());
         assertTrue(AdHandler.loadInterstitialAd(activity));
         awaitEvent(AdEvent.INTER_AD_LOADED);
+    }
+
+    // destroyBannerAd of the own banner leaves the own interstitial loaded before it reporting its show and close.
+    @Test
+    public void destroyBannerAdKeepsTheOwnInterstitialReporting() {
+        initWith(config(net(107, 1, "ximad", ""), net(107, 1, "ximad", "inter")), true);
+        awaitEvent(AdEvent.BANNER_AD_LOADED);
+        assertTrue(AdHandler.loadInterstitialAd(activity));
+        awaitEvent(AdEvent.INTER_AD_LOADED);
+        AdHandler.destroyBannerAd(activity);
+        assertTrue(AdHandler.showInterstitialAd(activity));
+        ActivityController<AdBannerCRActivity> page = Robolectric.buildActivity(AdBannerCRActivity.class,
+                shadowOf(activity.getApplication()).getNextStartedActivity()).setup();
+        page.get().finish();
+        page.destroy();
+        idle();
+        assertEquals(Arrays.asList(AdEvent.INTER_AD_SHOWN, AdEvent.INTER_AD_CLOSED), events.subList(events.size() - 2, events.size()));
     }
 }

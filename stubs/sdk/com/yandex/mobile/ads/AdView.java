@@ -28,6 +28,10 @@ public class AdView extends FrameLayout {
 		mListener = listener;
 	}
 
+	public void destroy() {
+		mListener = null;
+	}
+
 	// Answers later on the main thread: loaded with a block id, failed without one.
 	public void loadAd(AdRequest request) {
 		final boolean ok = !TextUtils.isEmpty(mBlockId);

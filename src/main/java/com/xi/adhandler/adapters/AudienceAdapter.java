@@ -61,8 +61,6 @@ public final class AudienceAdapter extends AdAdapter {
             
             linearLayout.addView(mAdBannerView);
             
-            mAdBannerView.loadAd();
-
             mAdBannerView.setAdListener(new AdListener() {
             	
 				@Override
@@ -90,10 +88,11 @@ public final class AudienceAdapter extends AdAdapter {
                 
             });
             
-            
+            mAdBannerView.loadAd();
         }
         catch (Exception ex) {
         	XILog.e(TAG, ex.toString());
+        	handleAdLoadFailed();
         }
         
         return true;
@@ -170,15 +169,17 @@ public final class AudienceAdapter extends AdAdapter {
     @Override
     public void releaseAd() {
         
-        // Listeners are cleared before the references are dropped, so late SDK callbacks do not
-        // reach this adapter.
+        // Listeners are cleared before the ads are destroyed and the references dropped, so late
+        // SDK callbacks do not reach this adapter.
         if (mInterstitialAd != null) {
         	mInterstitialAd.setAdListener(null);
+        	mInterstitialAd.destroy();
         	mInterstitialAd = null;
         }
         
         if ( mAdBannerView != null ) {
             mAdBannerView.setAdListener(null);
+            mAdBannerView.destroy();
             mAdBannerView = null;
         }
     }

@@ -388,5 +388,7 @@ public final class ChartboostAdapter extends AdAdapter {
 			sInterInstance = null;
 		else if ( networkType == 4 )
 			sRewardedInstance = null;
+		else if ( networkType == 8 )
+			sCustomInstance = null;
 	}
 }

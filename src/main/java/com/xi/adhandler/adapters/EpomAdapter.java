@@ -26,7 +26,7 @@ public final class EpomAdapter extends AdAdapter {
 	
 	/**
 	 * Static so that onPause/onResume on any instance pauses or resumes both views. A new load
-	 * replaces the previous view without destroying it.
+	 * destroys the previous view before replacing it.
 	 */
 	private static AdClientView sBanner = null;
 	private static AdClientInterstitial sInterstitial = null;
@@ -130,6 +130,8 @@ public final class EpomAdapter extends AdAdapter {
 	public boolean loadBannerAd(Activity activity) {
 		AdNetworkSettings settings = getNetworkSettings();
 		
+		if ( sBanner != null )
+			sBanner.destroy();
 		sBanner = new AdClientView(activity);
 		
 		HashMap<ParamsType, Object> map = new HashMap<ParamsType, Object>();
@@ -153,6 +155,8 @@ public final class EpomAdapter extends AdAdapter {
 	public boolean loadInterstitialAd(Activity activity) {
 		AdNetworkSettings settings = getNetworkSettings();
 		
+		if ( sInterstitial != null )
+			sInterstitial.destroy();
 		sInterstitial = new AdClientInterstitial(activity);
         HashMap<ParamsType, Object> map = new HashMap<ParamsType, Object>();
         map.put(ParamsType.KEY, settings.param1);

@@ -104,8 +104,8 @@ public final class GreystripeAdapter extends AdAdapter {
 	public boolean loadInterstitialAd(Activity activity) {
 		AdNetworkSettings settings = getNetworkSettings();
 		mFullscreenAd = new GSFullscreenAd(activity, settings.param1);
-		mFullscreenAd.fetch();
 		mFullscreenAd.addListener(adListener);
+		mFullscreenAd.fetch();
 		
         return true;
 	}

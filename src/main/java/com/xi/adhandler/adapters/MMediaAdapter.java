@@ -211,6 +211,7 @@ public final class MMediaAdapter extends AdAdapter {
 			
 		} catch (MMException e) {
 			XILog.w(TAG, "loadInterstitialAd Exception: " + e);
+			handleAdLoadFailed();
 		}
 
 		return true;

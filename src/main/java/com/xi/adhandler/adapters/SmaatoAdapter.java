@@ -136,6 +136,7 @@ public final class SmaatoAdapter extends AdAdapter {
 				XILog.d(TAG, "Video onSuccessReceiveAd");
 			} else {
 				XILog.w(TAG, "Video onFailedToReceiveAd" + vi.getErrorMessage());
+				handleAdLoadFailed();
 			}
 		}
 	};
@@ -146,7 +147,7 @@ public final class SmaatoAdapter extends AdAdapter {
 		public void onVideoPrepared(VideoInterface videoInterface) {
 			XILog.d(TAG, "onVideoPrepared");
 			// The prepared video is kept for showInterstitialAd. Loaded is reported here, not in
-			// videoViewListener, which only logs.
+			// videoViewListener, which reports only failures.
 			mVideoAd = videoInterface;
 			handleAdLoaded();
 		}
@@ -158,8 +159,8 @@ public final class SmaatoAdapter extends AdAdapter {
 	};
 	
 	public void loadVideoAd(Activity activity, final AdNetworkSettings adSettings) {
-		// The video view is created once and reused. Ids and the ad type are set only on that
-		// first creation.
+		// The video view is created once and reused. Ids, the ad type and the ad listener are set
+		// only on that first creation; non-numeric ids fail the load and drop the view.
 		if (videoView == null) {
 			videoView = new VideoBannerView(activity);
 			try {
@@ -167,12 +168,14 @@ public final class SmaatoAdapter extends AdAdapter {
 				videoView.getAdSettings().setAdspaceId(Integer.parseInt(adSettings.param2));
 			} catch (NumberFormatException e) {
 				XILog.w(TAG, "Smaato video exception: " + e);
+				videoView = null;
+				handleAdLoadFailed();
 				return;
 			}
 			videoView.getAdSettings().setAdType(AdType.VIDEO);
+			videoView.addAdListener(videoViewListener);
 		}
 		videoView.setVideoListener(videoListener);
-		videoView.addAdListener(videoViewListener);
 
 		// The video view is added full-screen to the activity content once; later loads reuse it.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -232,8 +235,15 @@ public final class SmaatoAdapter extends AdAdapter {
 			}
 		});
 
-		mInterstitial.getAdSettings().setPublisherId(Integer.parseInt(adSettings.param1));
-		mInterstitial.getAdSettings().setAdspaceId(Integer.parseInt(adSettings.param2));
+		// Non-numeric ids are reported as a failed load, as for the banner.
+		try {
+			mInterstitial.getAdSettings().setPublisherId(Integer.parseInt(adSettings.param1));
+			mInterstitial.getAdSettings().setAdspaceId(Integer.parseInt(adSettings.param2));
+		} catch (NumberFormatException e) {
+			XILog.w(TAG, "Smaato interstitial exception: " + e);
+			handleAdLoadFailed();
+			return;
+		}
 
 		mInterstitial.asyncLoadNewBanner();
 	}

@@ -453,6 +453,8 @@ public final class SupersonicAdapter extends AdAdapter {
 				sMediationAgent.setInterstitialListener(null);
 			} else if (networkType == 4) {
 				sMediationAgent.setRewardedVideoListener(null);
+			} else if (networkType == 8) {
+				sMediationAgent.setOfferwallListener(null);
 			}
 		}
 	}

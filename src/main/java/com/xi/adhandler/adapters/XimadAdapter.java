@@ -115,7 +115,7 @@ public final class XimadAdapter extends AdAdapter
 
 				// Detaching here gives one load callback per load. Closes and clicks after loading
 				// are no longer forwarded from this layout.
-				mXimadAd.setAdListener(null);
+				ad.setAdListener(null);
 				ad.setVisibility(View.VISIBLE);
 				// The view's tag carries getFakeNetwork() for whoever receives the view through
 				// handleAdLoaded.
@@ -204,8 +204,12 @@ public final class XimadAdapter extends AdAdapter
 	@Override
 	public void releaseAd()
 	{
-		// Cleared on every release, even for an adapter that only loaded a banner.
-		XimadCRBanner.getInstance().setListener(null);
+		// Cleared only for an interstitial adapter, so a banner release leaves the listener of a
+		// prepared interstitial in place.
+		if (getNetworkType() == 2)
+		{
+			XimadCRBanner.getInstance().setListener(null);
+		}
 
 		if (mXimadAd != null)
 		{

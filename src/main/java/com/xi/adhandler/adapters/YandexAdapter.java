@@ -73,6 +73,7 @@ public final class YandexAdapter extends AdAdapter {
 
         // A tap (onAdOpened) counts as a click and a close ends the ad. Leaving the application is
         // only logged.
+        final AdView adView = mAdView;
         mAdView.setAdEventListener(new AdEventListener.SimpleAdEventListener() {
              @Override
              public void onAdClosed() {
@@ -103,8 +104,8 @@ public final class YandexAdapter extends AdAdapter {
              @Override
              public void onAdLoaded() {
                  XILog.d(TAG, "onAdLoaded");
-                 // The loaded view is handed on so the network can place it on screen.
-                 handleAdLoaded(mAdView);
+                 // The view of this load is handed on so the network can place it on screen.
+                 handleAdLoaded(adView);
              }
         });
         AdRequest adRequest = new AdRequest.Builder()
@@ -191,7 +192,7 @@ public final class YandexAdapter extends AdAdapter {
 
     /**
      * Listeners are detached before the references are dropped, so later SDK callbacks no longer
-     * reach this adapter.
+     * reach this adapter. The banner view is destroyed.
      */
     @Override
     public void releaseAd() {
@@ -201,6 +202,7 @@ public final class YandexAdapter extends AdAdapter {
         }
         if (mAdView != null) {
             mAdView.setAdEventListener(null);
+            mAdView.destroy();
             mAdView = null;
         }
     }
