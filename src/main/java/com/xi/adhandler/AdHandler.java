@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
@@ -181,8 +182,9 @@ public class AdHandler {
             sAdContainerSet = true;
             adLayout.setAutoRefresh(true);
 
-            // Extract layout alignment of the container.
-            int[] alignment = ((RelativeLayout.LayoutParams)adContainer.getLayoutParams()).getRules();
+            // Extract layout alignment of the container; a container outside a RelativeLayout has none.
+            ViewGroup.LayoutParams containerParams = adContainer.getLayoutParams();
+            int[] alignment = ((containerParams instanceof RelativeLayout.LayoutParams) ? (RelativeLayout.LayoutParams) containerParams : new RelativeLayout.LayoutParams(0, 0)).getRules();
             boolean isVertical = false; // True if vertical orientation is selected.
             boolean isAlignRight = false;   // Selected if ALIGN_PARENT_RIGHT is set, false otherwise.
 

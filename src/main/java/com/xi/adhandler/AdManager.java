@@ -129,13 +129,17 @@ final class AdManager {
             adManager.setConfigLoaded( false ) ; // reset flag
             adManager.fetchServerConfig(activity) ;
 
-            // Non-null after any earlier successful parse. A later failed fetch with no cache
-            // therefore still takes the loaded branch with the earlier lists.
-            if ( adManager.mAdConfigExtra == null ) { // if Config could not be load - reschedule
+            // The custom list is built last, so it is non-null after any earlier successful parse.
+            // A later failed fetch with no cache therefore still takes the loaded branch with the
+            // earlier lists.
+            if ( adManager.mCustomNetworkList == null ) { // if Config could not be load - reschedule
                 XILog.ww(TAG, "Failed to Load Server Config");
                 XILog.w(TAG, "Failed to Load Server Config - reschedule in 20 sec") ;
                 // A one-shot retry of this same runnable, added on top of the hourly schedule.
-                adManager.mConfigLoaderScheduler.schedule( this, 20, TimeUnit.SECONDS ); // retry to load in 20 sec
+                ScheduledExecutorService scheduler = adManager.mConfigLoaderScheduler ; // null after shutdown
+                if ( scheduler != null ) {
+                    scheduler.schedule( this, 20, TimeUnit.SECONDS ); // retry to load in 20 sec
+                }
             } else {
                 XILog.ii(TAG, "Server Config Loaded");
                 adManager.setConfigLoaded( true ) ; // set flag indicating that config is loaded
@@ -144,12 +148,15 @@ final class AdManager {
 
                 // The listener fires at most once. It is kept while no banner networks exist, so a
                 // later config can still trigger the first banner.
-                if ( adManager.mLoaderListener != null ) {
-                    if ( !adManager.mBannerNetworkList.isEmpty() ) {
-                        adManager.mLoaderListener.onConfigLoaded();
-                        adManager.mLoaderListener = null ; // reset listener
-                    } else {
-                        XILog.w(TAG, "No Banner Networks - Banner will be loaded on next Config Update") ;
+                // Locked, since the hourly run and a retry may finish together on the two threads.
+                synchronized ( adManager ) {
+                    if ( adManager.mLoaderListener != null ) {
+                        if ( !adManager.mBannerNetworkList.isEmpty() ) {
+                            adManager.mLoaderListener.onConfigLoaded();
+                            adManager.mLoaderListener = null ; // reset listener
+                        } else {
+                            XILog.w(TAG, "No Banner Networks - Banner will be loaded on next Config Update") ;
+                        }
                     }
                 }
             }
@@ -200,7 +207,7 @@ final class AdManager {
     //###########################################################
     //###########################################################
     //###########################################################
-    private synchronized void parseConfigurationString(String configString, Activity activity) {
+    private synchronized boolean parseConfigurationString(String configString, Activity activity) {
         // Synchronized on the same lock as the load and show methods, so they never see the lists
         // while they are being replaced.
         XILog.d(TAG, "parseConfigurationString") ;
@@ -218,10 +225,12 @@ final class AdManager {
 
                 networkJsonArray = json.getJSONArray("inetworks");
                 parseInterstitialNetworksJson(networkJsonArray, activity);
+                return true ;
             } catch (Exception e) {
                 XILog.e(TAG, "parseConfigurationString Unexpected Exception", e) ;
             }
         }
+        return false ;
     }
 
     //###########################################################
@@ -261,10 +270,9 @@ final class AdManager {
             XILog.w(TAG, "Exception occurred while fetching config: " + e);
         }
 
-        if (jsonString != null) {
+        boolean fromServer = jsonString != null;
+        if (fromServer) {
             XILog.i(TAG, "Json from server", true) ;
-            // Saved before parsing, so a response that fails to parse still replaces the cache.
-            saveConfig(jsonString, settings);
         } else {
             XILog.w(TAG, "Server Config is not available - reading from cache") ;
             XILog.i(TAG, "Json from history", true) ;
@@ -272,7 +280,10 @@ final class AdManager {
         }
 
         XILog.i(TAG, "Json:\n" + jsonString) ;
-        parseConfigurationString(jsonString, activity);
+        // Saved only once it parses, so a response that fails to parse never replaces the cache.
+        if (parseConfigurationString(jsonString, activity) && fromServer) {
+            saveConfig(jsonString, settings);
+        }
         XILog.i(TAG, "initCompleted");
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.appnexus.opensdk.BannerAdView;
@@ -79,5 +80,13 @@ public class BannerTest extends AdTestBase {
         AdHandler.initBannerAd(activity, right, AdHandler.ROTATE_CCW);
         assertEquals(270f, right.getRotation(), 0f);
         assertTrue(right.getTranslationX() > 0);
+        AdHandler.destroyBannerAd(activity);
+
+        // A container in a layout of another kind cannot be pinned: it gets the banner, unturned.
+        RelativeLayout inLinear = new RelativeLayout(activity);
+        new LinearLayout(activity).addView(inLinear);
+        AdHandler.initBannerAd(activity, inLinear, AdHandler.ROTATE_CW);
+        assertEquals(0f, inLinear.getRotation(), 0f);
+        assertTrue(inLinear.getChildAt(0) instanceof AdLayout);
     }
 }

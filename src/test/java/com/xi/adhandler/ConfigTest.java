@@ -44,7 +44,7 @@ public class ConfigTest extends AdTestBase {
     public void badConfigLoadsNothingAndRetriesAfter20Seconds() throws Exception {
         String app = serve("{\"extra\":");
         AdHandler.init(activity, app, "android", listener);
-        assertTrue(waitFor(() -> prefs(app).getString("xim_config", "").startsWith("{\"extra\":")));
+        awaitRequest("/sdk/?app=" + app + "&");
         server.putConfig(app, config("", net(482, 1, "anx", "inter")));
         Thread.sleep(500);
         idle();
@@ -55,6 +55,17 @@ public class ConfigTest extends AdTestBase {
             idle();
         }
         assertTrue(events.contains(AdEvent.CONFIG_LOADED));
+    }
+
+    // A config whose extra parses but that has no banner networks is not loaded either.
+    @Test
+    public void configWithoutNetworksIsNotLoaded() throws Exception {
+        String app = serve(config("", net(482, 1, "anx", "inter")).replace("\"networks\":[],", ""));
+        AdHandler.init(activity, app, "android", listener);
+        awaitRequest("/sdk/?app=" + app + "&");
+        Thread.sleep(500);
+        idle();
+        assertFalse(events.contains(AdEvent.CONFIG_LOADED));
     }
 
     // Extra keys after the first missing one keep their defaults; entries without params or forced to another type are dropped.

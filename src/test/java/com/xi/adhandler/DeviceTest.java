@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.xi.adhandler.util.XIDevice;
 import com.xi.adhandler.util.XILog;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -25,6 +29,14 @@ public class DeviceTest extends AdTestBase {
         assertTrue(waitFor(() -> AdHandler.getDeviceId() != null));
         assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(activity).getId(), AdHandler.getDeviceId());
         assertEquals(new WebView(activity).getSettings().getUserAgentString(), AdHandler.getUserAgent());
+    }
+
+    // The fallback device id persists in the app's own storage, not on shared storage.
+    @Test
+    public void deviceIdKeptInAppStorage() {
+        String id = XIDevice.getDeviceId(activity);
+        assertEquals(id, XIDevice.getDeviceId(activity));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "com.ximad").exists());
     }
 
     // test_mode turns XILog on (false leaves it off), and setLogTextView shows log lines on screen.

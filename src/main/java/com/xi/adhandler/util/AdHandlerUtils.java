@@ -50,6 +50,7 @@ public final class AdHandlerUtils {
 			WebView wv = new WebView(activity);
 			WebSettings ws = wv.getSettings();
 			result = ws.getUserAgentString();
+			wv.destroy();
 		} catch (Exception ex) {
 			XILog.e(TAG, "Cannot get/set user agent: " + ex);
 		}
@@ -118,12 +119,12 @@ public final class AdHandlerUtils {
     public static String fetchHttpUrl(String urlStr, String userAgent, boolean readResponse) {
         String rv = null;
         BufferedReader in = null;
+        HttpURLConnection conn = null;
         boolean isSecure = urlStr.startsWith("https");
         try {
             XILog.d(TAG, "Fetching HTTP" + (isSecure ? "S" : "") + " URL: " + urlStr);
 
             URL url = new URL(urlStr);
-            HttpURLConnection conn;
             if (isSecure) {
                 conn = (HttpsURLConnection) url.openConnection();
             } else {
@@ -155,6 +156,9 @@ public final class AdHandlerUtils {
                 } catch (Exception e) {
                     XILog.w(TAG, "AdHandlerUtils.fetchHttpUrl Exception: " + e);
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 

@@ -7,7 +7,6 @@ import android.graphics.Point;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.Display;
 
@@ -67,10 +66,10 @@ public class XIDevice {
         return sz;
     }
 	
-	private static String loadDeviceId()
+	private static String loadDeviceId(Context context)
 	{
-		File sdCard = Environment.getExternalStorageDirectory();
-		File dir = new File (sdCard.getAbsolutePath() + "/com.ximad/");
+		File filesDir = context.getFilesDir();
+		File dir = new File (filesDir.getAbsolutePath() + "/com.ximad/");
 		dir.mkdirs(); 
 		File file = new File(dir, "data");
 		int length = (int) file.length();
@@ -89,11 +88,11 @@ public class XIDevice {
 		return new String(bytes);
 	}
 
-	private static void saveDeviceId(String deviceId)
+	private static void saveDeviceId(Context context, String deviceId)
 	{
 		try {
-			File sdCard = Environment.getExternalStorageDirectory();
-			File dir = new File (sdCard.getAbsolutePath() + "/com.ximad/");
+			File filesDir = context.getFilesDir();
+			File dir = new File (filesDir.getAbsolutePath() + "/com.ximad/");
 			dir.mkdirs(); 
 			File file = new File(dir, "data");
 			FileOutputStream f = new FileOutputStream(file);
@@ -146,7 +145,7 @@ public class XIDevice {
 	
 	public static String getDeviceId(Context context)
 	{
-		String deviceId = loadDeviceId();
+		String deviceId = loadDeviceId(context);
 		
 		if (!deviceIdNotNullAndNotEmpty(deviceId)) {
 			TelephonyManager telephonyManager = 
@@ -161,7 +160,7 @@ public class XIDevice {
 					deviceId = generateID();
 				}
 			}
-			saveDeviceId(deviceId);
+			saveDeviceId(context, deviceId);
 		}
 		return deviceId;
 	}
