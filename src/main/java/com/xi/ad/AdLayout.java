@@ -24,8 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,10 +50,14 @@ public class AdLayout extends RelativeLayout{
 	private String network;
 	/**
 	 * One thread runs both manager creation and ad loading. A ManagerInitRunnable scheduled ahead
-	 * of a LoadAdRunnable with the same delay therefore finishes first.
+	 * of a LoadAdRunnable with the same delay therefore finishes first. The thread ends after a
+	 * second with nothing queued, and the next schedule starts a new one.
 	 */
-	private final ScheduledExecutorService scheduler = Executors
-			.newScheduledThreadPool(1);
+	private final ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
+	{
+		scheduler.setKeepAliveTime(1, TimeUnit.SECONDS);
+		scheduler.allowCoreThreadTimeOut(true);
+	}
 	private IAdListener mAdListener;
 
 	// Scheme section
@@ -286,6 +289,7 @@ public class AdLayout extends RelativeLayout{
 								Log.v(TAG, "Src link: " + src);
 								InputStream is = (InputStream) new URL(src).getContent();
 								drawable= Drawable.createFromStream(is, "src");
+								is.close();
 								bitmap = ((BitmapDrawable) drawable).getBitmap();
 							} catch (Exception e) {
 								Log.v(TAG, "Ad Exception: " + e);
@@ -417,14 +421,18 @@ public class AdLayout extends RelativeLayout{
 		}
 	}
 
-	/** Extracts the network name from the response */
+	/** Extracts the network name from the response, or null when it names none */
 	
 	private String getNetworkFromResponse(String nextAd) {
 		// Spaces are removed so {"network": "x"} matches; spaces inside the value are dropped too,
 		// so "ad net" gives adnet. Characters are read up to the next double quote.
 		String excludedWhitespaces = nextAd.replace(" ", "");
 		String pattern = "{\"network\":\"";
-		int startIndex = excludedWhitespaces.indexOf(pattern) + pattern.length();
+		int startIndex = excludedWhitespaces.indexOf(pattern);
+		if (startIndex < 0) {
+			return null;
+		}
+		startIndex += pattern.length();
 		StringBuilder stringBuilder = new StringBuilder("");
 		for (; excludedWhitespaces.charAt(startIndex) != '"'; startIndex++) {
 			stringBuilder.append(excludedWhitespaces.charAt(startIndex));

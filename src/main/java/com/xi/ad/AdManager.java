@@ -70,7 +70,7 @@ public class AdManager {
 		if (bgColor == -1){ 
 			mBgColor = "null";
 		} else {
-			mBgColor = colorToString(bgColor);
+			mBgColor = "#" + colorToString(bgColor);
 		}
 	}
 
@@ -120,6 +120,7 @@ public class AdManager {
 			isResponseNull = true;
 		} catch (IllegalStateException e) {
 			AdLog.e(class_tag, "Caught IllegalStateException in getAd()", e);
+			isResponseNull = true;
 		}catch (Exception e) {
 			e.printStackTrace();
 			AdLog.e(class_tag, "CaughtException in getAd() see stack trace");

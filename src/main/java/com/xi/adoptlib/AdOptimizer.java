@@ -436,7 +436,9 @@ class AdOptimizer
 			_visibility = value == 0 ? View.INVISIBLE : (value > 0 ? View.VISIBLE : View.GONE);
 			if (CheckInit("SetIntImpl(" + prop + ", " + value + ")")) {
                 _adContainer.setVisibility(_visibility);
-                _adContainer.getChildAt(0).setVisibility(_visibility);
+                if (_adContainer.getChildAt(0) != null) {
+                    _adContainer.getChildAt(0).setVisibility(_visibility);
+                }
             }
 		} else if(prop == 13){ // platform
 			// The platform can change only before init, because it is passed to AdHandler.init.
@@ -520,7 +522,9 @@ class AdOptimizer
                     _scaleY = _scaleX = 1.0f;
                     _visibility = View.VISIBLE;
                     _adContainer.setVisibility(_visibility);
-                    _adContainer.getChildAt(0).setVisibility(_visibility);
+                    if (_adContainer.getChildAt(0) != null) {
+                        _adContainer.getChildAt(0).setVisibility(_visibility);
+                    }
 
                     ((Activity)ReceivedContext).runOnUiThread(new Runnable() {
                         @Override

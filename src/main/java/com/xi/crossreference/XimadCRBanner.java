@@ -220,6 +220,8 @@ public class XimadCRBanner {
         }
 
         public void startDownloadCrossreferenceBitmap(String preloadHtml) {
+            // An earlier page's image is not this page's; the page may show before this one loads.
+            CROSSREFERENCE_CASHED_BITMAP = null;
             String imgRegex = "<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>";
             String regexUrl = "\\(?\\b(http://|www[.])[-A-Za-z0-9+&@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&@#/%=~_()|]";
             Pattern p = Pattern.compile(imgRegex);
@@ -259,11 +261,11 @@ public class XimadCRBanner {
                 return;
             }
 
+            mPreloadUrl = preloadHtml;
             if (mListener != null) {
                 mListener.onAdDidLoad();
             }
 
-            mPreloadUrl = preloadHtml;
             startDownloadCrossreferenceBitmap(preloadHtml);
         }
     }

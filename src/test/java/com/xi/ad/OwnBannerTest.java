@@ -25,13 +25,14 @@ public class OwnBannerTest extends AdTestBase {
     private final AtomicInteger loaded = new AtomicInteger();
     private final AtomicInteger failed = new AtomicInteger();
     private final AtomicInteger clicked = new AtomicInteger();
+    private volatile Thread worker;
 
     private AdLayout banner(String app) {
         AdLayout ad = new AdLayout(activity, app, "android", "7", 320, 50, Color.BLACK, 1, 0, "", false, false);
         ad.setAdListener(new IAdListener() {
             public void onAdDidLoad(AdLayout a) { loaded.incrementAndGet(); }
             public void onAdClosed() { }
-            public void onAdFailedToLoad(AdLayout a) { failed.incrementAndGet(); }
+            public void onAdFailedToLoad(AdLayout a) { worker = Thread.currentThread(); failed.incrementAndGet(); }
             public void onAdClicked() { clicked.incrementAndGet(); }
         });
         container.addView(ad);
@@ -47,7 +48,7 @@ public class OwnBannerTest extends AdTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @Test // a targeted ad is requested, the refresh rate taken, the wrapped ad shown, a click opens its page, and the next ad comes after the refresh rate
+    @Test // a targeted ad is requested, the refresh rate taken, the wrapped ad shown on its background color, a click opens its page, and the next ad comes after the refresh rate
     public void loadsTargetedAdAndOpensClickedPage() {
         server.putConfig("ownapp", "{\"extra\":{\"refresh_rate\":1}}");
         AdLayout ad = banner("ownapp");
@@ -56,6 +57,7 @@ public class OwnBannerTest extends AdTestBase {
         ad.setGender("Female");
         ad.setGender("");
         ad.setLocation(12.5, -45.25);
+        ad.setBGColor(Color.rgb(18, 52, 86));
         ad.loadAd();
         assertTrue(waitFor(() -> loaded.get() == 1));
         idle();
@@ -67,6 +69,7 @@ public class OwnBannerTest extends AdTestBase {
         WebView web = (WebView) ad.getChildAt(0);
         String shown = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.startsWith("<html><head><style") && shown.contains("market://details?id=com.example.advertised"));
+        assertTrue(shown, shown.contains("background-color:#123456;"));
         assertEquals("house", ad.getFakeNetwork());
         assertEquals(0, failed.get());
 
@@ -84,15 +87,18 @@ public class OwnBannerTest extends AdTestBase {
         assertEquals(2, server.getRequests().stream().filter(r -> r.startsWith("/internal/?") && r.contains("&app=ownapp&")).count());
     }
 
-    @Test // an ad the server does not give is reported as a failure
+    @Test // an ad the server does not give is reported as a failure, and the layout's thread ends once it has no more to do
     public void reportsFailureWhenNoAdComes() {
         String adUrl = AdUtils.adURL;
         AdUtils.adURL = adUrl.replace("/internal/", "/none/");
         try {
-            banner("noadapp").loadAd();
+            AdLayout ad = banner("noadapp");
+            ad.setAutoRefresh(false);
+            ad.loadAd();
             assertTrue(waitFor(() -> failed.get() == 1));
             awaitRequest("/none/?");
             assertEquals(0, loaded.get());
+            assertTrue(waitFor(() -> !worker.isAlive()));
         } finally {
             AdUtils.adURL = adUrl;
         }

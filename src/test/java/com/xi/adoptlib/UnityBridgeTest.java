@@ -110,7 +110,7 @@ public class UnityBridgeTest extends AdTestBase {
         await("AdListener(2|1|Chartboost [217])");
     }
 
-    @Test // platform and visibility set before init apply at init; scale and alignment out of range are ignored; reset restores the defaults and shows the banner
+    @Test // platform and visibility set before init apply at init; scale and alignment out of range are ignored; reset restores the defaults and shows the banner; after RemoveAds a new init takes both
     public void bannerPlacementKeepsItsBounds() {
         AdOptimizer ads = start();
         ads.SetInt(AdOptConsts.PLATFORM, AdOptConsts.PLATFORM_AMAZON_ID);
@@ -164,5 +164,12 @@ public class UnityBridgeTest extends AdTestBase {
         assertEquals(0f, banner.getRotation(), 0);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.VISIBLE, ((ViewGroup) banner).getChildAt(0).getVisibility());
+
+        ads.RemoveAds();
+        ads.AdOptInitQ(app, "1.0", AdOptConsts.ORIENTATION_PORTRAIT_UP_FULL);
+        ads.SetInt(AdOptConsts.VISIBLE, 0);
+        assertEquals(View.INVISIBLE, banner().getVisibility());
+        ads.SetInt(AdOptConsts.RESET, 1);
+        assertEquals(View.VISIBLE, banner().getVisibility());
     }
 }

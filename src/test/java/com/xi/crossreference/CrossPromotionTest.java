@@ -26,8 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** J12: the cross-promotion page, from initCR to its activity, and the store CRMarket picks. */
 public class CrossPromotionTest extends AdTestBase {
     private final List<String> heard = new CopyOnWriteArrayList<>();
+    private boolean showOnLoad = false;
     private final AdInterstitialListener crListener = new AdInterstitialListener() {
-        public void onAdDidLoad() { heard.add("loaded"); }
+        public void onAdDidLoad() { heard.add("loaded"); if (showOnLoad) XimadCRBanner.getInstance().ShowCR(); }
         public void onAdFailedToLoad() { heard.add("failed"); }
         public void onAdDisplayed() { heard.add("displayed"); }
         public void onAdClosed() { heard.add("closed"); }
@@ -38,7 +39,7 @@ public class CrossPromotionTest extends AdTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @Test // initCR fetches the params, prepareCR the page and its image, ShowCR starts the page's activity, which serves the preloaded image and reports display, click and close
+    @Test // initCR fetches the params, prepareCR the page and its image, ShowCR starts the page's activity, which serves the preloaded image and reports display, click and close; a listener that shows the page as it loads gets it
     public void preparesAndShowsThePromotionPage() {
         XimadCRBanner cr = XimadCRBanner.getInstance();
         cr.initCR(activity, "crapp", "android", 480, 800);
@@ -72,6 +73,11 @@ public class CrossPromotionTest extends AdTestBase {
         assertEquals(Arrays.asList("loaded", "loaded", "displayed", "clicked", "closed"), heard);
         cr.ShowCR();
         assertNull(started());
+
+        showOnLoad = true;
+        cr.prepareCR(activity, crListener);
+        assertTrue(waitFor(() -> heard.size() == 6));
+        assertEquals(AdBannerCRActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test // the first installed store wins, Nook before Amazon; Nook opens its shop, the others the link itself
