@@ -302,13 +302,13 @@ public class AdHandler {
      * Initiate AdHandler system.
      * @param context - Activity that calls Ad module.
      * @param sn - "Short Name" for the application that calls Ad module.
-     * @param addContainer - Optional container that will host banner Ad View.
+     * @param adContainer - Optional container that will host banner Ad View.
      * @param adListener - Optional call-back listener.
      * @param rotate - Optional rotation for the Banner View. See ROTATE_CW and ROTATE_CCW.
-     * To be used together with addContainer.
+     * To be used together with adContainer.
      */
     public static synchronized void init(final Activity context, final String sn,
-                                         final String platform, final RelativeLayout addContainer,
+                                         final String platform, final RelativeLayout adContainer,
                                          final Handler adListener, int rotate) {
         try {
             // Repeat calls are ignored until a full shutdown clears the flag.
@@ -332,10 +332,10 @@ public class AdHandler {
                 AdNetwork.init();
                 XILog.ii(TAG, "Init Ad Module: ShortName [" + sAppShortName + "] Platform [" + sAppPlatformName + "] AppVersion [" + sAppVersion + "] LibVersion [" + getVersion() + "] isTablet [" + XIDevice.isTablet(context) + "]");
 
-                if (addContainer != null) {
+                if (adContainer != null) {
                     // The banner is attached before the AdManager exists. Its content can only
                     // load after onConfigLoaded() runs.
-                    initBannerAd(context, addContainer, rotate);
+                    initBannerAd(context, adContainer, rotate);
                 }
                 setAdListener(adListener);
 
@@ -361,8 +361,8 @@ public class AdHandler {
         }
     }
 
-    public static void init(Activity context, String sn, String platform, RelativeLayout addContainer, Handler adListener) {
-        init(context, sn, platform, addContainer, adListener, 0);
+    public static void init(Activity context, String sn, String platform, RelativeLayout adContainer, Handler adListener) {
+        init(context, sn, platform, adContainer, adListener, 0);
     }
 
     public static void init(Activity context, String sn, String platform, Handler adListener) {

@@ -379,7 +379,7 @@ final class AdLayout extends RelativeLayout {
             XILog.i( TAG, "Ad " + adNetworkSettings + "] Click" ) ;
             XILog.addText( "Ad " + adNetworkSettings.eventString( "AD_CLICK" ), false ) ;
 
-            AdHandler.sendAppEvent( 12, adNetworkSettings ) ;
+            AdHandler.sendAppEvent( AdEvent.BANNER_AD_CLICKED, adNetworkSettings ) ;
             AdStatistics.sendClickEvent( adNetworkSettings ) ;
             // After a click the refresh stops, and the banner reloads once the layout is visible
             // again.

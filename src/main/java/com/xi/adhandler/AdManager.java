@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdConfigExtra;
 import com.xi.adhandler.util.AdHandlerUtils;
 import com.xi.adhandler.util.XILog;
@@ -144,7 +145,7 @@ final class AdManager {
                 XILog.ii(TAG, "Server Config Loaded");
                 adManager.setConfigLoaded( true ) ; // set flag indicating that config is loaded
 
-                AdHandler.sendAppEvent( 2, null ) ;
+                AdHandler.sendAppEvent( AdEvent.CONFIG_LOADED, null ) ;
 
                 // The listener fires at most once. It is kept while no banner networks exist, so a
                 // later config can still trigger the first banner.
@@ -172,7 +173,7 @@ final class AdManager {
         XILog.v(TAG, "Parsing Banner Networks");
         XILog.v(TAG, "Banner Networks Json: " + networksArray) ;
         this.mBannerNetworkList = new AdNetworkList(
-                networksArray, activity, 1, this.mAdConfigExtra);
+                networksArray, activity, AdAdapterWrapper.AD_NETWORK_BANNER, this.mAdConfigExtra);
     }
 
     //###########################################################
@@ -182,17 +183,17 @@ final class AdManager {
         XILog.v(TAG, "Parsing Inter Networks");
         XILog.v(TAG, "Inter Networks Json: " + inetworksArray) ;
         this.mInterNetworkList = new AdNetworkList(
-                inetworksArray, activity, 2, this.mAdConfigExtra);
+                inetworksArray, activity, AdAdapterWrapper.AD_NETWORK_INTER, this.mAdConfigExtra);
 
         XILog.v(TAG, "Parsing Rewarded Video Networks");
         // The same inetworks array also builds the rewarded and custom lists; they differ only by
         // the type argument.
         this.mRewardedNetworkList = new AdNetworkList(
-                inetworksArray, activity, 4, this.mAdConfigExtra);
+                inetworksArray, activity, AdAdapterWrapper.AD_NETWORK_REWARDED, this.mAdConfigExtra);
 
         XILog.v(TAG, "Parsing Custom Video Networks");
         this.mCustomNetworkList = new AdNetworkList(
-                inetworksArray, activity, 8, this.mAdConfigExtra);
+                inetworksArray, activity, AdAdapterWrapper.AD_NETWORK_CUSTOM, this.mAdConfigExtra);
     }
     
     //###########################################################
@@ -251,21 +252,21 @@ final class AdManager {
         XILog.v(TAG, "getServerConfig: " + this) ;
 
         String appShortName = AdHandler.getAppShortName();
-        String endInstanceStr = AdHandler.getPlatform();
+        String platform = AdHandler.getPlatform();
         String appVersion = AdHandler.getAppVersion() ;
 
         //Preparation: get needed real data
         SharedPreferences settings = activity.getSharedPreferences(appShortName, Context.MODE_PRIVATE);
-        String attemptURL = AdHandlerUtils.getConfigUrl(appShortName, endInstanceStr, appVersion);
+        String configUrl = AdHandlerUtils.getConfigUrl(appShortName, platform, appVersion);
 
         String userAgent = AdHandler.getUserAgent() ;
 
         String jsonString = null;
-        XILog.i(TAG, "Server URL : " + attemptURL, true) ;
+        XILog.i(TAG, "Server URL : " + configUrl, true) ;
         try {
             // Any fetch failure leaves jsonString null and falls back to the cached copy. If
             // nothing was ever saved, parsing is skipped.
-            jsonString = AdHandlerUtils.fetchHttpUrl(attemptURL, userAgent, true);
+            jsonString = AdHandlerUtils.fetchHttpUrl(configUrl, userAgent, true);
         } catch (Exception e) {
             XILog.w(TAG, "Exception occurred while fetching config: " + e);
         }
@@ -339,22 +340,22 @@ final class AdManager {
     //###########################################################
     //###########################################################
     //###########################################################
-    public synchronized void loadCustomAd(Activity activity, int sdkNetworkName) {
-        mCustomNetworkList.loadCustomAd(activity, sdkNetworkName);
+    public synchronized void loadCustomAd(Activity activity, int networkId) {
+        mCustomNetworkList.loadCustomAd(activity, networkId);
     }
 
     //###########################################################
     //###########################################################
     //###########################################################
-    public synchronized void showCustomAd(Activity activity, int sdkNetworkName) {
-        mCustomNetworkList.showCustomAd(activity, sdkNetworkName);
+    public synchronized void showCustomAd(Activity activity, int networkId) {
+        mCustomNetworkList.showCustomAd(activity, networkId);
     }
 
     //###########################################################
     //###########################################################
     //###########################################################
-    public synchronized boolean isCustomAdLoaded(int sdkNetworkName) {
-        return mCustomNetworkList.isCustomAdLoaded(sdkNetworkName) ;
+    public synchronized boolean isCustomAdLoaded(int networkId) {
+        return mCustomNetworkList.isCustomAdLoaded(networkId) ;
     }
 
     //###########################################################

@@ -41,8 +41,8 @@ class AdNetworkList {
 
         mRotation = configExtra.rotation;
         // Timeouts in the config are seconds, converted to ms here (bannerTimeout 15 gives 15000).
-        // Only type 1 uses bannerTimeout; every other type uses interTimeout.
-        mTimeoutMs = (networkType == 1 ? configExtra.bannerTimeout : configExtra.interTimeout) * 1000; // 1 = Banner
+        // Only banners use bannerTimeout; every other type uses interTimeout.
+        mTimeoutMs = (networkType == AdAdapterWrapper.AD_NETWORK_BANNER ? configExtra.bannerTimeout : configExtra.interTimeout) * 1000;
         mNetworkTypeString = AdAdapterWrapper.getNetworkTypeString(networkType);
         mActiveNetwork = null;
 
@@ -57,7 +57,7 @@ class AdNetworkList {
                     network = AdNetwork.create(jsonRation, activity, networkType);
                     if (network != null) {
                         mNetworkList.add(network);
-                        if (networkType == 8) { // 8 = Custom
+                        if (networkType == AdAdapterWrapper.AD_NETWORK_CUSTOM) {
                             // Keyed by network id. A duplicate id replaces the earlier entry in
                             // this map, but both stay in mNetworkList.
                             mCustomINetworks.put(network.getId(), network);
@@ -77,7 +77,7 @@ class AdNetworkList {
         if (mNetworkList.isEmpty()) {
             XILog.w(TAG, "No " + mNetworkTypeString + " Networks found in Config", true);
         } else {
-            XILog.i(TAG, mNetworkTypeString + " Networks: " + (networkType == 8 ? (Object) mCustomINetworks : (Object) mNetworkList), true);
+            XILog.i(TAG, mNetworkTypeString + " Networks: " + (networkType == AdAdapterWrapper.AD_NETWORK_CUSTOM ? mCustomINetworks : mNetworkList), true);
             // The iterator stays null for an empty list; getNext checks emptiness first, so it is
             // never used while null.
             mNetworkIterator = mNetworkList.iterator();
@@ -181,7 +181,7 @@ class AdNetworkList {
 
     // Custom Ads
     public void loadCustomAd(Activity activity, int networkId) {
-        // Only type 8 lists fill this map; for any other type every lookup takes the not-found
+        // Only custom lists fill this map; for any other type every lookup takes the not-found
         // branch.
         AdNetwork network = mCustomINetworks.get(networkId);
         if (network != null) {

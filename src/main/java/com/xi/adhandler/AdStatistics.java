@@ -1,5 +1,7 @@
 package com.xi.adhandler;
 
+import com.xi.adhandler.adnetwork.AdNetwork;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdConfigExtra;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.AdHandlerUtils;
@@ -38,10 +40,10 @@ final class AdStatistics {
         } else {
             // For id 107 the network name is replaced by ximadNetId, or by "Error" when that is
             // null or empty.
-            if (networkSettings.id != 107) {
+            if (networkSettings.id != AdNetwork.XIMAD_CODE) {
                 // Banner names are sent as is; other types get "_" plus the escaped type string
                 // appended. A null name is formatted as "null".
-                if (networkName != null && networkSettings.networkType != 1) { // 1 = Banner
+                if (networkName != null && networkSettings.networkType != AdAdapterWrapper.AD_NETWORK_BANNER) {
                     networkName += "_" + networkSettings.escNetworkTypeString;
                 }
             } else { // Special network name format for network id 107
@@ -68,14 +70,14 @@ final class AdStatistics {
     public static void sendRequestEvent(AdNetworkSettings networkSettings) {
         // Id 107 sends no REQUEST stats, and no IMPRESSION stats below, but sendClickEvent has no
         // such check.
-        if (networkSettings.id != 107) {
+        if (networkSettings.id != AdNetwork.XIMAD_CODE) {
             sendEvent(networkSettings, REQUEST, false);
         }
         // Never Send REQUEST Event to Analytics
     }
 
     public static void sendImpressionEvent(AdNetworkSettings networkSettings) {
-        if (networkSettings.id != 107) {
+        if (networkSettings.id != AdNetwork.XIMAD_CODE) {
             sendEvent(networkSettings, IMPRESSION, false);
         }
 

@@ -2,6 +2,8 @@ package com.xi.adhandler.adnetwork;
 
 import android.app.Activity;
 
+import com.xi.adhandler.AdEvent;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.util.XILog;
 
 import org.json.JSONObject;
@@ -13,14 +15,14 @@ public final class AdCustomNetwork extends AdNetwork {
     public final static String TAG = "AdCustomNetwork";
 
     protected AdCustomNetwork(JSONObject json, Activity activity) throws InstantiationException {
-        super(json, activity, 8);
+        super(json, activity, AdAdapterWrapper.AD_NETWORK_CUSTOM);
 
         // Only these two networks get a loaded event id here (30 and 50). Others keep what the
         // base class set.
         if (mNetworkSettings.id == AdNetwork.CHARTBOOST_CODE) {
-            mEventLoadedId = 30;
+            mEventLoadedId = AdEvent.MORE_APPS_LOADED;
         } else if (mNetworkSettings.id == AdNetwork.SUPERSONIC_CODE) {
-            mEventLoadedId = 50;
+            mEventLoadedId = AdEvent.OFFER_WALL_LOADED;
         }
     }
 

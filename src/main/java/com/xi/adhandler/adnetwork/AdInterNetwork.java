@@ -2,6 +2,8 @@ package com.xi.adhandler.adnetwork;
 
 import android.app.Activity;
 
+import com.xi.adhandler.AdEvent;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.util.XILog;
 
 import org.json.JSONObject;
@@ -13,8 +15,8 @@ public final class AdInterNetwork extends AdNetwork {
     public final static String TAG = "AdInterNetwork";
 
     protected AdInterNetwork(JSONObject json, Activity activity) throws InstantiationException {
-        super(json, activity, 2);
-        mEventLoadedId = 20;
+        super(json, activity, AdAdapterWrapper.AD_NETWORK_INTER);
+        mEventLoadedId = AdEvent.INTER_AD_LOADED;
     }
 
     @Override

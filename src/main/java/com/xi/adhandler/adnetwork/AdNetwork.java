@@ -89,11 +89,11 @@ public abstract class AdNetwork extends AdNetworkBase implements Comparable<AdNe
         return initialized;
     }
 
-    // Interstitial (2), rewarded (4) and custom event (8) ads are fullscreen
+    // Interstitial, rewarded and custom event ads are fullscreen
     private static boolean isFullscreen(int networkType) {
-        return networkType == 2
-                || networkType == 4
-                || networkType == 8;
+        return networkType == AdAdapterWrapper.AD_NETWORK_INTER
+                || networkType == AdAdapterWrapper.AD_NETWORK_REWARDED
+                || networkType == AdAdapterWrapper.AD_NETWORK_CUSTOM;
     }
 
     /**
@@ -103,13 +103,13 @@ public abstract class AdNetwork extends AdNetworkBase implements Comparable<AdNe
     public static AdNetwork create(JSONObject json, Activity activity, int networkType) {
         AdNetwork adNetwork = null;
         try {
-            if (networkType == 1) {
+            if (networkType == AdAdapterWrapper.AD_NETWORK_BANNER) {
                 adNetwork = new AdBannerNetwork(json, activity);
-            } else if (networkType == 2) {
+            } else if (networkType == AdAdapterWrapper.AD_NETWORK_INTER) {
                 adNetwork = new AdInterNetwork(json, activity);
-            } else if (networkType == 4) {
+            } else if (networkType == AdAdapterWrapper.AD_NETWORK_REWARDED) {
                 adNetwork = new AdRewardedNetwork(json, activity);
-            } else if (networkType == 8) {
+            } else if (networkType == AdAdapterWrapper.AD_NETWORK_CUSTOM) {
                 adNetwork = new AdCustomNetwork(json, activity);
             }
             if (adNetwork != null) {

@@ -1,6 +1,7 @@
 package com.xi.adhandler.obj;
 
 import android.app.Activity;
+import android.os.Build;
 
 import com.xi.adhandler.util.XILog;
 
@@ -77,7 +78,7 @@ public abstract class AdAdapterWrapper {
 	 * AdNetworkDef deactivates the network when the device API level is below this value.
 	 */
 	public int getMinOsVersion() {
-		return 11; // 3.0
+		return Build.VERSION_CODES.HONEYCOMB;
 	}
 	
 	protected String getTag() {

@@ -83,7 +83,7 @@ public final class AdNetworkDef {
 				// The adapter class needs a public (AdNetworkSettings, Activity) constructor.
 				// Otherwise the exception is logged and null is returned.
 				Constructor<? extends AdAdapter> adapterCreator = adapterClass.getConstructor(new Class[] { AdNetworkSettings.class, Activity.class });
-				adapter = (AdAdapter) adapterCreator.newInstance(netSettings, activity);
+				adapter = adapterCreator.newInstance(netSettings, activity);
 			} catch( Exception e ) {
 				XILog.e(TAG, "createAdapter exception: " + e);
 			}

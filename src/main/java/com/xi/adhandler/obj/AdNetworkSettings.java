@@ -98,12 +98,12 @@ public final class AdNetworkSettings {
 			XILog.i(TAG, "Network Type is forced to [" + AdAdapterWrapper.getNetworkTypeString(this.networkType) + "] for [" + this.id + "] Network");
 			throw new InstantiationException("Wrong Network Type");
 		}
-		String tmpStr = networkTypeString(); 
+		String typeString = networkTypeString(); 
 		// "Rewarded Video" becomes "Rewarded_Video". eventStr is "REWARDED" rather than "REWARDED
 		// VIDEO", while other types are upper-cased, such as "BANNER".
-		this.escNetworkTypeString = tmpStr.replace(' ', '_');
+		this.escNetworkTypeString = typeString.replace(' ', '_');
 		this.eventStr =	(this.networkType == AdAdapterWrapper.AD_NETWORK_REWARDED) ?
-				"REWARDED" : tmpStr.toUpperCase();
+				"REWARDED" : typeString.toUpperCase();
 	}
 	
 	public final String networkTypeString()

@@ -3,6 +3,7 @@ package com.xi.adhandler.obj;
 import android.util.SparseArray;
 
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.AdHandler;
 import com.xi.adhandler.adapters.AdColonyAdapter;
 import com.xi.adhandler.adapters.AdMarvelAdapter;
 import com.xi.adhandler.adapters.AdMobAdapter;
@@ -29,6 +30,7 @@ import com.xi.adhandler.adapters.UnityAdsAdapter;
 import com.xi.adhandler.adapters.VungleAdapter;
 import com.xi.adhandler.adapters.XimadAdapter;
 import com.xi.adhandler.adapters.YandexAdapter;
+import com.xi.adhandler.adnetwork.AdNetwork;
 import com.xi.adhandler.util.XILog;
 
 import java.util.Collection;
@@ -77,91 +79,91 @@ public final class AdSdkRegistry {
 
     public static void init() {
         if (!sInitialized) {
-            XILog.i(TAG, "Loading Sdks Lib Version: [1.6.2]");
+            XILog.i(TAG, "Loading Sdks Lib Version: [" + AdHandler.VERSION + "]");
 
             AdNetworkDef.SdkDef s = getSdk("com.jirbo.adcolony.AdColony","AdColony");
-            addNet(439, s, s.sdkOk() ? new AdColonyAdapter(null, null) : null);
+            addNet(AdNetwork.ADCOLONY_CODE, s, s.sdkOk() ? new AdColonyAdapter(null, null) : null);
 
             s = getSdk("com.admarvel.android.ads.AdMarvelAd", "AdMarvel");
-            addNet(462, s, s.sdkOk() ? new AdMarvelAdapter(null, null) : null);
+            addNet(AdNetwork.ADMARVEL_CODE, s, s.sdkOk() ? new AdMarvelAdapter(null, null) : null);
 
             s = getSdk("com.google.android.gms.ads.AdView","AdMob");
-            addNet(101, s, s.sdkOk() ? new AdMobAdapter(null, null) : null);
+            addNet(AdNetwork.ADMOB_CODE, s, s.sdkOk() ? new AdMobAdapter(null, null) : null);
 
             s = getSdk("com.aerserv.sdk.AerServBanner","AerServ");
-            addNet(505, s, s.sdkOk() ? new AerServAdapter(null, null) : null);
+            addNet(AdNetwork.AERSERV_CODE, s, s.sdkOk() ? new AerServAdapter(null, null) : null);
 
             s = getSdk("com.amazon.device.ads.AdLayout","Amazon");
-            addNet(438, s, s.sdkOk() ? new AmazonAdapter(null, null) : null);
+            addNet(AdNetwork.AMAZON_CODE, s, s.sdkOk() ? new AmazonAdapter(null, null) : null);
 
             s = getSdk("com.applovin.sdk.AppLovinAd","AppLovin");
-            addNet(206, s, s.sdkOk() ? new ApplovinAdapter(null, null) : null);
+            addNet(AdNetwork.APPLOVIN_CODE, s, s.sdkOk() ? new ApplovinAdapter(null, null) : null);
 
             s = getSdk("com.appnexus.opensdk.BannerAdView","AppNexus");
-            addNet(482, s, s.sdkOk() ? new AppNexusAdapter(null, null) : null);
+            addNet(AdNetwork.APPNEXUS_CODE, s, s.sdkOk() ? new AppNexusAdapter(null, null) : null);
 
             s = getSdk("com.facebook.ads.AdView","Audience");
-            addNet(465, s, s.sdkOk() ? new AudienceAdapter(null, null) : null);
+            addNet(AdNetwork.AUDIENCE_CODE, s, s.sdkOk() ? new AudienceAdapter(null, null) : null);
 
             s = getSdk("com.chartboost.sdk.Chartboost","Chartboost");
-            addNet(217, s, s.sdkOk() ? new ChartboostAdapter(null, null) : null);
+            addNet(AdNetwork.CHARTBOOST_CODE, s, s.sdkOk() ? new ChartboostAdapter(null, null) : null);
 
             s = getSdk("com.adclient.android.sdk.view.AdClientView", "Epom");
-            addNet(509, s, s.sdkOk() ? new EpomAdapter(null, null) : null);
+            addNet(AdNetwork.EPOM_CODE, s, s.sdkOk() ? new EpomAdapter(null, null) : null);
 
             s = getSdk("com.greystripe.sdk.GSMobileBannerAdView","Conversant");
-            addNet(425, s, s.sdkOk() ? new GreystripeAdapter(null, null) : null);
+            addNet(AdNetwork.GREYSTRIPE_CODE, s, s.sdkOk() ? new GreystripeAdapter(null, null) : null);
 
             s = getSdk("com.inmobi.ads.InMobiBanner","InMobi");
-            addNet(103, s, s.sdkOk() ? new InmobiAdapter(null, null) : null);
+            addNet(AdNetwork.INMOBI_CODE, s, s.sdkOk() ? new InmobiAdapter(null, null) : null);
 
             s = getSdk("com.inneractive.api.ads.sdk.InneractiveAdView", "Inneractive");
-            addNet(207, s, s.sdkOk() ? new InneractiveAdapter(null, null) : null);
+            addNet(AdNetwork.INNERACTIVE_CODE, s, s.sdkOk() ? new InneractiveAdapter(null, null) : null);
 
             s = getSdk("me.kiip.sdk.Kiip", "Kiip");
-            addNet(508, s, s.sdkOk() ? new KiipAdapter(null, null) : null);
+            addNet(AdNetwork.KIIP_CODE, s, s.sdkOk() ? new KiipAdapter(null, null) : null);
 
             s = getSdk("com.mdotm.android.view.MdotMInterstitial","MdotM");
-            addNet(427, s, s.sdkOk() ? new MdotMAdapter(null, null) : null);
+            addNet(AdNetwork.MDOTM_CODE, s, s.sdkOk() ? new MdotMAdapter(null, null) : null);
 
             s = getSdk("com.millennialmedia.MMSDK", "MMedia");
-            addNet(102, s, s.sdkOk() ? new MMediaAdapter(null, null) : null);
+            addNet(AdNetwork.MM_CODE, s, s.sdkOk() ? new MMediaAdapter(null, null) : null);
 
             s = getSdk("com.mobfox.sdk.bannerads.Banner","MobFox");
-            addNet(126, s, s.sdkOk() ? new MobFoxAdapter(null, null) : null);
+            addNet(AdNetwork.MOBFOX_CODE, s, s.sdkOk() ? new MobFoxAdapter(null, null) : null);
 
             s = getSdk("com.mopub.mobileads.MoPubActivity","MoPub");
-            addNet(138, s, s.sdkOk() ? new MoPubAdapter(null, null) : null);
+            addNet(AdNetwork.MOPUB_CODE, s, s.sdkOk() ? new MoPubAdapter(null, null) : null);
 
             s = getSdk("com.millennialmedia.MMSDK","MMNexage");
-            addNet(113, s, s.sdkOk() ? new MMediaAdapter(null, null) : null);
+            addNet(AdNetwork.NEXAGE_CODE, s, s.sdkOk() ? new MMediaAdapter(null, null) : null);
 
             s = getSdk("com.openx.view.AdBanner", "OpenX");
-            addNet(478, s, s.sdkOk() ? new OpenXAdapter(null, null) : null);
+            addNet(AdNetwork.OPENX_CODE, s, s.sdkOk() ? new OpenXAdapter(null, null) : null);
 
             s = getSdk("com.smaato.soma.BannerView", "Smaato");
-            addNet(104, s, s.sdkOk() ? new SmaatoAdapter(null, null) : null);
+            addNet(AdNetwork.SMAATO_CODE, s, s.sdkOk() ? new SmaatoAdapter(null, null) : null);
             s = getSdk("com.smaato.soma.BannerView", "Smaato Video");
-            addNet(469, s, s.sdkOk() ? new SmaatoAdapter(null, null) : null,
-                    2);
+            addNet(AdNetwork.SMAATO_VIDEO_CODE, s, s.sdkOk() ? new SmaatoAdapter(null, null) : null,
+                    AdAdapterWrapper.AD_NETWORK_INTER);
 
             s = getSdk("com.supersonic.mediationsdk.sdk.Supersonic","Supersonic");
-            addNet(504, s, s.sdkOk() ? new SupersonicAdapter(null, null) : null);
+            addNet(AdNetwork.SUPERSONIC_CODE, s, s.sdkOk() ? new SupersonicAdapter(null, null) : null);
 
             s = getSdk("com.phunware.advertising.PwBannerAdView","TapIt");
-            addNet(422, s, s.sdkOk() ? new TapItAdapter(null, null) : null);
+            addNet(AdNetwork.TAPIT_CODE, s, s.sdkOk() ? new TapItAdapter(null, null) : null);
 
             s = getSdk("com.unity3d.ads.UnityAds","UnityAds");
-            addNet(484, s, s.sdkOk() ? new UnityAdsAdapter(null, null) : null);
+            addNet(AdNetwork.UNITY_ADS_CODE, s, s.sdkOk() ? new UnityAdsAdapter(null, null) : null);
 
             s = getSdk("com.vungle.publisher.VunglePub","Vungle");
-            addNet(494, s, s.sdkOk() ? new VungleAdapter(null, null) : null);
+            addNet(AdNetwork.VUNGLE_CODE, s, s.sdkOk() ? new VungleAdapter(null, null) : null);
 
             s = getSdk("com.xi.ad.AdLayout", "Ximad");
-            addNet(107, s, s.sdkOk() ? new XimadAdapter(null, null) : null);
+            addNet(AdNetwork.XIMAD_CODE, s, s.sdkOk() ? new XimadAdapter(null, null) : null);
 
             s = getSdk("com.yandex.mobile.ads.AdView","Yandex");
-            addNet(501, s, s.sdkOk() ? new YandexAdapter(null, null) : null);
+            addNet(AdNetwork.YANDEX_CODE, s, s.sdkOk() ? new YandexAdapter(null, null) : null);
 
             XILog.i(TAG, "Loaded Sdks");
             sInitialized = true;

@@ -107,10 +107,8 @@ public class XIDevice {
 	}
 
 	private static String generateID() {
-		Random tmpRand = new Random();
-		String id = String.valueOf(tmpRand.nextLong());
-		String hash = getHash(id);
-		return hash;
+		String id = String.valueOf(new Random().nextLong());
+		return getHash(id);
 	}
 	
 	public static String getHash(String data) {
@@ -182,11 +180,11 @@ public class XIDevice {
 					@Override
 					public void run() {
 						try {
-							String id2 = getDeviceId(context);
-							if (id2 != null) {
-								getter.onGetAID(id2);
+							String deviceId = getDeviceId(context);
+							if (deviceId != null) {
+								getter.onGetAID(deviceId);
 								
-								XILog.i(TAG, "Got device aid: " + id2);
+								XILog.i(TAG, "Got device aid: " + deviceId);
 							} else {
 								getter.onGetAIDFailed(new IllegalStateException());
 							}
