@@ -12,6 +12,7 @@ import com.jirbo.adcolony.AdColonyV4VCReward;
 import com.jirbo.adcolony.AdColonyVideoAd;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -90,13 +91,12 @@ public final class AdColonyAdapter extends AdAdapter {
 
     @Override
     public int getMinOsVersion() {
-        return 14; // Android 4.0
+        return android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH; // Android 4.0
     }
 
     @Override
     public int getSupportedNetworkTypes() {
-        // Bitmask of network types: 2 | 4 = 6.
-        return 6; // Interstitial (2) | Rewarded Video (4)
+        return AdAdapterWrapper.AD_NETWORK_INTER | AdAdapterWrapper.AD_NETWORK_REWARDED;
     }
 
     @Override
@@ -257,12 +257,12 @@ public final class AdColonyAdapter extends AdAdapter {
     public void activate() {
         super.activate();
 
-        // Only types 2 and 4 register; other types leave the static instances unchanged.
+        // Only interstitial and rewarded video register; other types leave the static instances unchanged.
         switch (getNetworkType()) {
-            case 2: // Interstitial
+            case AdAdapterWrapper.AD_NETWORK_INTER:
                 sInterInstance = this;
                 break;
-            case 4: // Rewarded Video
+            case AdAdapterWrapper.AD_NETWORK_REWARDED:
                 sRewardedInstance = this;
                 break;
         }
@@ -273,11 +273,11 @@ public final class AdColonyAdapter extends AdAdapter {
         // Clearing the static instance stops later zone callbacks from reaching this released
         // adapter.
         switch (getNetworkType()) {
-            case 2: // Interstitial
+            case AdAdapterWrapper.AD_NETWORK_INTER:
                 sInterInstance = null;
                 mAdInter = null;
                 break;
-            case 4: // Rewarded Video
+            case AdAdapterWrapper.AD_NETWORK_REWARDED:
                 sRewardedInstance = null;
                 mAdRewarded = null;
                 break;

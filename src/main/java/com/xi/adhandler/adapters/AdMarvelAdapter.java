@@ -9,6 +9,7 @@ import com.admarvel.android.ads.AdMarvelUtils;
 import com.admarvel.android.ads.AdMarvelView;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.AdHandlerUtils;
 import com.xi.adhandler.util.XILog;
@@ -44,13 +45,12 @@ public final class AdMarvelAdapter extends AdAdapter {
 
     @Override
     public int getSupportedNetworkTypes() {
-        // Banner (1) and interstitial (2)
-        return 3;
+        return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
     }
 
     @Override
     public boolean loadBannerAd(Activity activity) {
-        AdNetworkSettings ns = getNetworkSettings();
+        AdNetworkSettings settings = getNetworkSettings();
 
         mBanner = new AdMarvelView(activity);
         RelativeLayout.LayoutParams layoutParams = getBannerLayoutParams();
@@ -82,13 +82,13 @@ public final class AdMarvelAdapter extends AdAdapter {
                 handleAdClosed();
             }
         });
-        mBanner.requestNewAd(new HashMap<String, Object>(), ns.param1, getAdId(ns.param2));
+        mBanner.requestNewAd(new HashMap<String, Object>(), settings.param1, getAdId(settings.param2));
         return true;
     }
 
     @Override
     public boolean loadInterstitialAd(Activity activity) {
-        AdNetworkSettings ns = getNetworkSettings();
+        AdNetworkSettings settings = getNetworkSettings();
 
         mInterstitialAd = null;
         mInterstitial = new AdMarvelInterstitialAds(activity);
@@ -126,7 +126,7 @@ public final class AdMarvelAdapter extends AdAdapter {
                 handleAdClosed();
             }
         });
-        mInterstitial.requestNewInterstitialAd(activity, new HashMap<String, Object>(), ns.param1, getAdId(ns.param2));
+        mInterstitial.requestNewInterstitialAd(activity, new HashMap<String, Object>(), settings.param1, getAdId(settings.param2));
         return true;
     }
 

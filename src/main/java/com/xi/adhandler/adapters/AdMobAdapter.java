@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -23,8 +24,8 @@ public final class AdMobAdapter extends AdAdapter {
     private AdView mAdView = null;
     private InterstitialAd mInterstitialAd = null;
 
-    public AdMobAdapter(AdNetworkSettings ns, Activity act) {
-        super(ns, act);
+    public AdMobAdapter(AdNetworkSettings networkSettings, Activity activity) {
+        super(networkSettings, activity);
     }
 
     @Override
@@ -34,8 +35,7 @@ public final class AdMobAdapter extends AdAdapter {
 
     @Override
     public int getSupportedNetworkTypes() {
-        // Banner (1) and interstitial (2)
-        return 3;
+        return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.aerserv.sdk.AerServEventListener;
 import com.aerserv.sdk.AerServInterstitial;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.AdHandlerUtils;
 import com.xi.adhandler.util.XILog;
@@ -39,8 +40,7 @@ public final class AerServAdapter extends AdAdapter {
 
     @Override
     public int getSupportedNetworkTypes() {
-        // Banner (1) and interstitial (2)
-        return 3;
+        return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.amazon.device.ads.AdSize;
 import com.amazon.device.ads.DefaultAdListener;
 import com.amazon.device.ads.InterstitialAd;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -26,8 +27,8 @@ public final class AmazonAdapter extends AdAdapter {
     private AdLayout mAdLayout = null;
     private InterstitialAd mInterstitialAd = null;
 
-    public AmazonAdapter(AdNetworkSettings ns, Activity act) {
-        super(ns, act);
+    public AmazonAdapter(AdNetworkSettings networkSettings, Activity activity) {
+        super(networkSettings, activity);
     }
 
     @Override
@@ -37,13 +38,12 @@ public final class AmazonAdapter extends AdAdapter {
 
     @Override
     public int getSupportedNetworkTypes() {
-        // Banner (1) and interstitial (2)
-        return 3;
+        return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
     }
 
     @Override
-    public void onCreate(Activity activity, AdNetworkSettings ns) {
-        AdRegistration.setAppKey(ns.param1);
+    public void onCreate(Activity activity, AdNetworkSettings networkSettings) {
+        AdRegistration.setAppKey(networkSettings.param1);
     }
 
     @Override

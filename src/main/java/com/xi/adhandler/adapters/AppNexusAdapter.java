@@ -8,6 +8,7 @@ import com.appnexus.opensdk.BannerAdView;
 import com.appnexus.opensdk.InterstitialAdView;
 import com.appnexus.opensdk.ResultCode;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -33,9 +34,7 @@ public final class AppNexusAdapter extends AdAdapter {
     // banner and interstitial
     @Override
     public int getSupportedNetworkTypes() {
-        // Bit flags: with rewarded video as 4 in the other adapters, 3 is banner (1) plus
-        // interstitial (2).
-        return 3;
+        return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
     }
     
     /**

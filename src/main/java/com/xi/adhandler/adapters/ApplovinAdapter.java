@@ -14,6 +14,7 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -57,8 +58,7 @@ public final class ApplovinAdapter extends AdAdapter {
     // interstitial and rewarded video
     @Override
     public int getSupportedNetworkTypes() {
-        // Bit flags: 2 for interstitial plus 4 for rewarded video.
-        return 6;
+        return AdAdapterWrapper.AD_NETWORK_INTER | AdAdapterWrapper.AD_NETWORK_REWARDED;
     }
     
     @Override
@@ -156,8 +156,7 @@ public final class ApplovinAdapter extends AdAdapter {
             // interstitial videos give nothing, and percentViewed is only logged.
             if (fullyWatched) {
                 
-                // 4: rewarded video
-                if ( getNetworkType() == 4 ) {
+                if ( getNetworkType() == AdAdapterWrapper.AD_NETWORK_REWARDED ) {
                     handleAdRewarded();
                 }
             }
@@ -217,13 +216,13 @@ public final class ApplovinAdapter extends AdAdapter {
     //
     // Reward Video
     //
-    private AppLovinIncentivizedInterstitial mRewaredVideo = null;
+    private AppLovinIncentivizedInterstitial mRewardedVideo = null;
     
     @Override
     public boolean loadRewardedVideoAd(Activity activity) {
         
-        mRewaredVideo = AppLovinIncentivizedInterstitial.create(activity);
-        mRewaredVideo.preload(loadListener);
+        mRewardedVideo = AppLovinIncentivizedInterstitial.create(activity);
+        mRewardedVideo.preload(loadListener);
         
         return true;
     }
@@ -233,7 +232,7 @@ public final class ApplovinAdapter extends AdAdapter {
         
         // Passes the same display, click and playback listeners used for interstitials, so shown,
         // closed, clicked and reward events follow the same paths.
-        mRewaredVideo.show(activity, rewardListener, videoPlaybackListener, displayListener, clickListener);
+        mRewardedVideo.show(activity, rewardListener, videoPlaybackListener, displayListener, clickListener);
         
         return true;
     }
@@ -251,8 +250,8 @@ public final class ApplovinAdapter extends AdAdapter {
         }
         mInterstitialAd = null;
         
-        if ( mRewaredVideo != null ) {
-            mRewaredVideo = null;
+        if ( mRewardedVideo != null ) {
+            mRewardedVideo = null;
         }
     }
 }

@@ -7,6 +7,7 @@ import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Model.CBError;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -236,8 +237,7 @@ public final class ChartboostAdapter extends AdAdapter {
 
 	@Override
 	public int getSupportedNetworkTypes() {
-		// interstitial (2) | custom (8)
-		return 10;
+		return AdAdapterWrapper.AD_NETWORK_INTER | AdAdapterWrapper.AD_NETWORK_CUSTOM;
 	}
 
 	public ChartboostAdapter(AdNetworkSettings networkSettings, Activity activity) {
@@ -368,12 +368,11 @@ public final class ChartboostAdapter extends AdAdapter {
 		
 		int networkType = getNetworkType();
 		
-		// 2 = interstitial, 4 = rewarded video, 8 = custom
-		if ( networkType == 2 )
+		if ( networkType == AdAdapterWrapper.AD_NETWORK_INTER )
 			sInterInstance = this;
-		else if ( networkType == 4 )
+		else if ( networkType == AdAdapterWrapper.AD_NETWORK_REWARDED )
 			sRewardedInstance = this;
-		else if ( networkType == 8 )
+		else if ( networkType == AdAdapterWrapper.AD_NETWORK_CUSTOM )
 			sCustomInstance = this;
 	}
 
@@ -384,11 +383,11 @@ public final class ChartboostAdapter extends AdAdapter {
 	public void releaseAd() {
 		int networkType = getNetworkType();
 		
-		if ( networkType == 2 )
+		if ( networkType == AdAdapterWrapper.AD_NETWORK_INTER )
 			sInterInstance = null;
-		else if ( networkType == 4 )
+		else if ( networkType == AdAdapterWrapper.AD_NETWORK_REWARDED )
 			sRewardedInstance = null;
-		else if ( networkType == 8 )
+		else if ( networkType == AdAdapterWrapper.AD_NETWORK_CUSTOM )
 			sCustomInstance = null;
 	}
 }

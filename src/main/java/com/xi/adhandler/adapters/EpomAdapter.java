@@ -9,6 +9,7 @@ import com.adclient.android.sdk.view.AbstractAdClientView;
 import com.adclient.android.sdk.view.AdClientInterstitial;
 import com.adclient.android.sdk.view.AdClientView;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -37,10 +38,9 @@ public final class EpomAdapter extends AdAdapter {
 		public void onReceivedAd(AbstractAdClientView view) {
 			XILog.d(TAG, getNetworkTypeString() + " onReceivedAd");
 			
-			// 2 = interstitial, 1 = banner
-			if ( getNetworkType() == 2 )
+			if ( getNetworkType() == AdAdapterWrapper.AD_NETWORK_INTER )
 				handleAdShown();
-			else if ( getNetworkType() == 1 )
+			else if ( getNetworkType() == AdAdapterWrapper.AD_NETWORK_BANNER )
 				handleAdLoaded(sBanner);
 		}
 
@@ -63,7 +63,7 @@ public final class EpomAdapter extends AdAdapter {
 		public void onLoadingAd(AbstractAdClientView view, String url) {
 			XILog.d(TAG, getNetworkTypeString() + " onLoadingAd: " + url);
 			
-			if ( getNetworkType() == 2
+			if ( getNetworkType() == AdAdapterWrapper.AD_NETWORK_INTER
 					&& sInterstitial.isAdLoaded() ) {
 				handleAdLoaded();
 			}
@@ -91,8 +91,7 @@ public final class EpomAdapter extends AdAdapter {
 	
 	@Override
 	public int getSupportedNetworkTypes() {
-		// banner (1) | interstitial (2)
-		return 3;
+		return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
 	}
 
 	public EpomAdapter(AdNetworkSettings networkSettings, Activity activity) {
@@ -189,14 +188,14 @@ public final class EpomAdapter extends AdAdapter {
 	public void releaseAd() {
 		int networkType = getNetworkType();
 		
-		if ( networkType == 1 ) {
+		if ( networkType == AdAdapterWrapper.AD_NETWORK_BANNER ) {
 			if ( sBanner != null ) {
 				sBanner.removeClientAdListener(mAdListener);
 				sBanner.destroy();
 				sBanner = null;
 			}
 		}
-		else if ( networkType == 2 ) {
+		else if ( networkType == AdAdapterWrapper.AD_NETWORK_INTER ) {
 			if ( sInterstitial != null ) {
 				sInterstitial.removeClientAdListener(mAdListener);
 				sInterstitial.destroy();

@@ -11,6 +11,7 @@ import com.greystripe.sdk.GSMobileBannerAdView;
 import com.greystripe.sdk.GSSdkInfo;
 import com.greystripe.sdk.core.BannerView;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -80,8 +81,7 @@ public final class GreystripeAdapter extends AdAdapter {
 
 	@Override
 	public int getSupportedNetworkTypes() {
-		// banner (1) | interstitial (2)
-		return 3;
+		return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
 	}
 
 	@Override

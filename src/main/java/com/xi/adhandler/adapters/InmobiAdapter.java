@@ -8,6 +8,7 @@ import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.sdk.InMobiSdk;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.AdHandlerUtils;
 import com.xi.adhandler.util.XILog;
@@ -38,7 +39,7 @@ public final class InmobiAdapter extends AdAdapter {
 
     @Override
     public int getSupportedNetworkTypes() {
-        return 3;
+        return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.xi.adhandler.adapters;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.inneractive.api.ads.sdk.InneractiveAdManager;
 import com.inneractive.api.ads.sdk.InneractiveAdView;
 import com.inneractive.api.ads.sdk.InneractiveErrorCode;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -34,7 +36,7 @@ public final class InneractiveAdapter extends AdAdapter {
 
 	@Override
 	public int getSupportedNetworkTypes() {
-		return 1;
+		return AdAdapterWrapper.AD_NETWORK_BANNER;
 	}
 
 	@Override
@@ -43,7 +45,7 @@ public final class InneractiveAdapter extends AdAdapter {
         // The log level is set only when SDK logging is on. Otherwise the SDK keeps its own
         // default.
         if (XILog.sdkLogEnabled())
-            InneractiveAdManager.setLogLevel(2);
+            InneractiveAdManager.setLogLevel(Log.VERBOSE);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -34,7 +35,7 @@ public final class KiipAdapter extends AdAdapter {
 
 	@Override
 	public int getSupportedNetworkTypes() {
-		return 4;
+		return AdAdapterWrapper.AD_NETWORK_REWARDED;
 	}
 
 	@Override

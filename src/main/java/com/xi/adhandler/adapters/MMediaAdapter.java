@@ -1,6 +1,7 @@
 package com.xi.adhandler.adapters;
 
 import android.app.Activity;
+import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.millennialmedia.AppInfo;
@@ -10,6 +11,7 @@ import com.millennialmedia.MMException;
 import com.millennialmedia.MMLog;
 import com.millennialmedia.MMSDK;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -40,17 +42,17 @@ public final class MMediaAdapter extends AdAdapter {
 
 	@Override
 	public int getMinOsVersion() {
-		return 16; 
+		return android.os.Build.VERSION_CODES.JELLY_BEAN;
 	}
 	
 	@Override
 	public int getSupportedNetworkTypes() {
-		return 3;
+		return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
 	}
 
 	@Override
 	public void onCreate(Activity activity, AdNetworkSettings settings) {
-		MMLog.setLogLevel(XILog.sdkLogEnabled() ? 3 : 6);
+		MMLog.setLogLevel(XILog.sdkLogEnabled() ? Log.DEBUG : Log.ERROR);
 		try {
 			// An initialization failure is only logged, and the adapter stays usable. Later load
 			// calls handle their own exceptions.

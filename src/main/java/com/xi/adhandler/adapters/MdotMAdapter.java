@@ -9,6 +9,7 @@ import com.mdotm.android.view.MdotMInterstitial;
 import com.mdotm.android.view.MdotMView;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.AdHandlerUtils;
 import com.xi.adhandler.util.XILog;
@@ -36,8 +37,7 @@ public final class MdotMAdapter extends AdAdapter {
 
     @Override
     public int getSupportedNetworkTypes() {
-        // Banner (1) and interstitial (2)
-        return 3;
+        return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
     }
 
     private MdotMAdRequest getAdRequest() {

@@ -6,6 +6,7 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -21,8 +22,8 @@ public final class MoPubAdapter extends AdAdapter {
     private MoPubView mMoPubView = null;
     private MoPubInterstitial mInterstitial = null;
 
-    public MoPubAdapter(AdNetworkSettings ns, Activity act) {
-        super(ns, act);
+    public MoPubAdapter(AdNetworkSettings networkSettings, Activity activity) {
+        super(networkSettings, activity);
     }
 
     @Override
@@ -32,8 +33,7 @@ public final class MoPubAdapter extends AdAdapter {
 
     @Override
     public int getSupportedNetworkTypes() {
-        // Banner (1) and interstitial (2)
-        return 3;
+        return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
     }
 
     @Override

@@ -8,6 +8,8 @@ import com.mobfox.sdk.bannerads.BannerListener;
 import com.mobfox.sdk.interstitialads.InterstitialAd;
 import com.mobfox.sdk.interstitialads.InterstitialAdListener;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -23,8 +25,8 @@ public final class MobFoxAdapter extends AdAdapter {
     private Banner mBanner = null;
     private InterstitialAd mInterstitial = null;
 
-    public MobFoxAdapter(AdNetworkSettings ns, Activity act) {
-        super(ns, act);
+    public MobFoxAdapter(AdNetworkSettings networkSettings, Activity activity) {
+        super(networkSettings, activity);
     }
 
     @Override
@@ -34,14 +36,13 @@ public final class MobFoxAdapter extends AdAdapter {
 
     @Override
     public int getSupportedNetworkTypes() {
-        // Banner (1) and interstitial (2)
-        return 3;
+        return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
     }
 
     @Override
     public boolean loadBannerAd(Activity activity) {
         // Tablets get the 728x90 leaderboard and phones the 320x50 banner.
-        mBanner = new Banner(activity, isTablet() ? 728 : 320, isTablet() ? 90 : 50);
+        mBanner = new Banner(activity, isTablet() ? AdHandler.TABLET_WIDTH : AdHandler.PHONE_WIDTH, isTablet() ? AdHandler.TABLET_HEIGHT : AdHandler.PHONE_HEIGHT);
         mBanner.setLayoutParams(getBannerLayoutParams());
         mBanner.setInventoryHash(getAdId(getNetworkSettings().param1));
         mBanner.setListener(new BannerListener() {

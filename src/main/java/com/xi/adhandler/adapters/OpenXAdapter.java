@@ -9,6 +9,7 @@ import com.openx.view.AdEventsListener;
 import com.openx.view.AdInterstitial;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.AdHandlerUtils;
 import com.xi.adhandler.util.XILog;
@@ -35,15 +36,14 @@ public final class OpenXAdapter extends AdAdapter {
 
     @Override
     public int getSupportedNetworkTypes() {
-        // Banner (1) and interstitial (2)
-        return 3;
+        return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
     }
 
     @Override
     public boolean loadBannerAd(Activity activity) {
-        AdNetworkSettings ns = getNetworkSettings();
+        AdNetworkSettings networkSettings = getNetworkSettings();
 
-        mBanner = new AdBanner(activity, ns.param1, getAdId(ns.param2));
+        mBanner = new AdBanner(activity, networkSettings.param1, getAdId(networkSettings.param2));
         RelativeLayout.LayoutParams layoutParams = getBannerLayoutParams();
         layoutParams.width = AdHandlerUtils.toPixelUnits(activity, isTablet() ? AdHandler.TABLET_WIDTH : AdHandler.PHONE_WIDTH);
         layoutParams.height = AdHandlerUtils.toPixelUnits(activity, isTablet() ? AdHandler.TABLET_HEIGHT : AdHandler.PHONE_HEIGHT);
@@ -57,9 +57,9 @@ public final class OpenXAdapter extends AdAdapter {
 
     @Override
     public boolean loadInterstitialAd(Activity activity) {
-        AdNetworkSettings ns = getNetworkSettings();
+        AdNetworkSettings networkSettings = getNetworkSettings();
 
-        mInterstitial = new AdInterstitial(activity, ns.param1, getAdId(ns.param2));
+        mInterstitial = new AdInterstitial(activity, networkSettings.param1, getAdId(networkSettings.param2));
         mInterstitial.setAdEventsListener(mListener);
         mInterstitial.load();
         return true;

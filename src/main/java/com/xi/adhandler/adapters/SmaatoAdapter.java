@@ -22,6 +22,8 @@ import com.smaato.soma.exception.ClosingLandingPageFailed;
 import com.smaato.soma.interstitial.Interstitial;
 import com.smaato.soma.interstitial.InterstitialAdListener;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.adnetwork.AdNetwork;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.ad.utils.LocationUtil;
 import com.xi.adhandler.util.XILog;
@@ -60,8 +62,7 @@ public final class SmaatoAdapter extends AdAdapter {
 
 	@Override
 	public int getSupportedNetworkTypes() {
-		/* banner and interstitial */
-		return 3;
+		return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
 	}
 
 	@Override
@@ -130,12 +131,12 @@ public final class SmaatoAdapter extends AdAdapter {
 	private final AdListenerInterface videoViewListener = new AdListenerInterface() {
 		
 		@Override
-		public void onReceiveAd(AdDownloaderInterface adDownloader, ReceivedBannerInterface vi) {
-			ErrorCode receiveAdStatus = vi.getErrorCode();
+		public void onReceiveAd(AdDownloaderInterface adDownloader, ReceivedBannerInterface receivedBanner) {
+			ErrorCode receiveAdStatus = receivedBanner.getErrorCode();
 			if (receiveAdStatus == ErrorCode.NO_ERROR) {
 				XILog.d(TAG, "Video onSuccessReceiveAd");
 			} else {
-				XILog.w(TAG, "Video onFailedToReceiveAd" + vi.getErrorMessage());
+				XILog.w(TAG, "Video onFailedToReceiveAd" + receivedBanner.getErrorMessage());
 				handleAdLoadFailed();
 			}
 		}
@@ -185,15 +186,15 @@ public final class SmaatoAdapter extends AdAdapter {
 	
 	private final AdListenerInterface bannerViewListener = new AdListenerInterface() {
 		@Override
-		public void onReceiveAd(AdDownloaderInterface adDownloader, ReceivedBannerInterface vi) {
-			ErrorCode receiveAdStatus = vi.getErrorCode();
+		public void onReceiveAd(AdDownloaderInterface adDownloader, ReceivedBannerInterface receivedBanner) {
+			ErrorCode receiveAdStatus = receivedBanner.getErrorCode();
 			if (receiveAdStatus == ErrorCode.NO_ERROR) {
 				XILog.d(TAG, "Banner onSuccessReceiveAd");
 				// Removed before handleAdLoaded, so any receive after this one is ignored.
 				mBannerView.removeAdListener(bannerViewListener);
 				handleAdLoaded(mBannerView);
 			} else {
-				XILog.w(TAG, "Banner onFailedToReceiveAd " + vi.getErrorMessage());
+				XILog.w(TAG, "Banner onFailedToReceiveAd " + receivedBanner.getErrorMessage());
 				handleAdLoadFailed();
 			}
 		}
@@ -254,7 +255,7 @@ public final class SmaatoAdapter extends AdAdapter {
 		
 		// This must match the id check in showInterstitialAd. Otherwise the shown object would not
 		// be the one that was loaded.
-		if (adSettings.id == 469) {
+		if (adSettings.id == AdNetwork.SMAATO_VIDEO_CODE) {
 			loadVideoAd(activity, adSettings);
 		} else {
 			loadInterAd(activity, adSettings);
@@ -264,7 +265,7 @@ public final class SmaatoAdapter extends AdAdapter {
 	
 	@Override
 	public boolean showInterstitialAd(Activity activity) {
-		if (getNetworkId() == 469) {
+		if (getNetworkId() == AdNetwork.SMAATO_VIDEO_CODE) {
 			if (mVideoAd != null) {
 				// The reference is cleared after start, so one prepared video plays once. A repeat
 				// show without a reload only logs.

@@ -13,6 +13,7 @@ import com.supersonic.mediationsdk.sdk.SupersonicFactory;
 import com.supersonic.mediationsdk.utils.SupersonicUtils;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -35,8 +36,8 @@ public final class SupersonicAdapter extends AdAdapter {
 
 	@Override
 	public int getSupportedNetworkTypes() {
-		/* interstitial (2), rewarded video (4) and offerwall (8) */
-		return 14;
+		/* interstitial, rewarded video and offerwall (custom) */
+		return AdAdapterWrapper.AD_NETWORK_INTER | AdAdapterWrapper.AD_NETWORK_REWARDED | AdAdapterWrapper.AD_NETWORK_CUSTOM;
 	}
 	
 	public SupersonicAdapter(AdNetworkSettings adNetworkSettings, Activity activity) {
@@ -47,7 +48,7 @@ public final class SupersonicAdapter extends AdAdapter {
     public void onCreate(Activity activity, AdNetworkSettings adSettings) {
 		// Only the interstitial type is initialized here. Rewarded video and offerwall are
 		// initialized on their first load.
-		if (adSettings.networkType == 2) {
+		if (adSettings.networkType == AdAdapterWrapper.AD_NETWORK_INTER) {
 			init(activity, adSettings);
 		}
     	registerForAppCallbacks();
@@ -105,15 +106,15 @@ public final class SupersonicAdapter extends AdAdapter {
 			// Each ad type is initialized at most once, and only the type in adSettings is handled
 			// per call. The flag is set before the SDK answers, and the init-failure callbacks
 			// clear it so the next load retries.
-			if (adSettings.networkType == 2 && sInterInited == false) {
+			if (adSettings.networkType == AdAdapterWrapper.AD_NETWORK_INTER && sInterInited == false) {
 				sMediationAgent.setInterstitialListener(mInterstitialListener);
 				sMediationAgent.initInterstitial(activity, adSettings.param1, userId);
 				sInterInited = true;
-			} else if (adSettings.networkType == 4 && sRewardedInited == false) {
+			} else if (adSettings.networkType == AdAdapterWrapper.AD_NETWORK_REWARDED && sRewardedInited == false) {
 				sMediationAgent.setRewardedVideoListener(mRewardedVideoListener);
 				sMediationAgent.initRewardedVideo(activity, adSettings.param1, userId);
 				sRewardedInited = true;
-			} else if (adSettings.networkType == 8 && sOfferInited == false) {
+			} else if (adSettings.networkType == AdAdapterWrapper.AD_NETWORK_CUSTOM && sOfferInited == false) {
 				sMediationAgent.setOfferwallListener(mOfferwallListener);
 				sMediationAgent.initOfferwall(activity, adSettings.param1, userId);
 				sOfferInited = true;
@@ -250,8 +251,8 @@ public final class SupersonicAdapter extends AdAdapter {
 		 * Invoked when initRewardedVideo has failed.
 		 */
 		@Override
-		public void onRewardedVideoInitFail(SupersonicError se) {
-			XILog.w(TAG, "onRewardedVideoInitFail: " + se.getErrorMessage());
+		public void onRewardedVideoInitFail(SupersonicError error) {
+			XILog.w(TAG, "onRewardedVideoInitFail: " + error.getErrorMessage());
 			sRewardedInited = false;
 		}
 
@@ -314,8 +315,8 @@ public final class SupersonicAdapter extends AdAdapter {
 		 * invoked when the showRewardedVideo failed to show.
 		 */
 		@Override
-		public void onRewardedVideoShowFail(SupersonicError se) {
-			XILog.w(TAG, "onRewardedVideoShowFail: " + se.getErrorMessage());
+		public void onRewardedVideoShowFail(SupersonicError error) {
+			XILog.w(TAG, "onRewardedVideoShowFail: " + error.getErrorMessage());
 			handleAdLoadFailed();
 		}
 	};
@@ -449,11 +450,11 @@ public final class SupersonicAdapter extends AdAdapter {
 		// later adapters reuse the initialized SDK.
 		if (sMediationAgent != null) {
 			int networkType = getNetworkType();
-			if (networkType == 2) {
+			if (networkType == AdAdapterWrapper.AD_NETWORK_INTER) {
 				sMediationAgent.setInterstitialListener(null);
-			} else if (networkType == 4) {
+			} else if (networkType == AdAdapterWrapper.AD_NETWORK_REWARDED) {
 				sMediationAgent.setRewardedVideoListener(null);
-			} else if (networkType == 8) {
+			} else if (networkType == AdAdapterWrapper.AD_NETWORK_CUSTOM) {
 				sMediationAgent.setOfferwallListener(null);
 			}
 		}

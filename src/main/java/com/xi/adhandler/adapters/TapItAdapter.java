@@ -8,6 +8,7 @@ import com.phunware.advertising.internal.vast.RVSuccessInfo;
 import com.phunware.advertising.internal.vast.TVASTRewardedVideoInfo;
 import com.phunware.core.PwLog;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -39,13 +40,13 @@ public final class TapItAdapter extends AdAdapter
 	@Override
 	public int getMinOsVersion()
 	{
-		return 15;
+		return android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
 	}
 
 	@Override
 	public int getSupportedNetworkTypes()
 	{
-		return 5;
+		return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_REWARDED;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -38,7 +39,7 @@ public final class UnityAdsAdapter extends AdAdapter
 	@Override
 	public int getSupportedNetworkTypes()
 	{
-		return 6;
+		return AdAdapterWrapper.AD_NETWORK_INTER | AdAdapterWrapper.AD_NETWORK_REWARDED;
 	}
 
 	@Override
@@ -121,13 +122,13 @@ public final class UnityAdsAdapter extends AdAdapter
 
 		final int networkType = getNetworkType();
 
-		// Type 2 registers this adapter for the interstitial zone and type 4 for the rewarded
-		// zone. Other types get no callbacks.
-		if (networkType == 2)
+		// The interstitial type registers this adapter for the interstitial zone and the rewarded
+		// type for the rewarded zone. Other types get no callbacks.
+		if (networkType == AdAdapterWrapper.AD_NETWORK_INTER)
 		{
 			sInterInstance = this;
 		}
-		else if (networkType == 4)
+		else if (networkType == AdAdapterWrapper.AD_NETWORK_REWARDED)
 		{
 			sRewardedInstance = this;
 		}
@@ -138,9 +139,9 @@ public final class UnityAdsAdapter extends AdAdapter
 	{
 		final int networkType = getNetworkType();
 
-		if (networkType == 2)
+		if (networkType == AdAdapterWrapper.AD_NETWORK_INTER)
 			sInterInstance = null;
-		else if (networkType == 4)
+		else if (networkType == AdAdapterWrapper.AD_NETWORK_REWARDED)
 			sRewardedInstance = null;
 	}
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -119,7 +120,7 @@ public final class VungleAdapter extends AdAdapter
 	@Override
 	public int getSupportedNetworkTypes()
 	{
-		return 4;
+		return AdAdapterWrapper.AD_NETWORK_REWARDED;
 	}
 
 	@Override

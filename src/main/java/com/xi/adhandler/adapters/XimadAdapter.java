@@ -9,6 +9,7 @@ import com.xi.ad.IAdListener;
 import com.xi.ad.utils.AdUtils;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.obj.Gender;
 import com.xi.adhandler.util.XIDevice;
@@ -34,7 +35,7 @@ public final class XimadAdapter extends AdAdapter
 	@Override
 	public int getSupportedNetworkTypes()
 	{
-		return 3;
+		return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
 	}
 
 	public XimadAdapter(AdNetworkSettings networkSettings, Activity activity)
@@ -46,12 +47,12 @@ public final class XimadAdapter extends AdAdapter
 	public void onCreate(Activity activity, AdNetworkSettings networkSettings)
 	{
 		// The screen size feeds the cross-reference setup that prepareCR() and ShowCR() later use.
-		Point screen_size = XIDevice.getScreenSize(activity);
-		int screen_width = screen_size.x;
-		int screen_height = screen_size.y;
+		Point screenSize = XIDevice.getScreenSize(activity);
+		int screenWidth = screenSize.x;
+		int screenHeight = screenSize.y;
 
 		XimadCRBanner.getInstance().initCR(activity, AdHandler.getAppShortName(), AdHandler.getPlatform(),
-		                                   screen_width, screen_height);
+		                                   screenWidth, screenHeight);
 		AdUtils.setLibVersion(AdHandler.getVersion());
 	}
 
@@ -97,10 +98,10 @@ public final class XimadAdapter extends AdAdapter
 			public void onAdFailedToLoad(AdLayout ad)
 			{
 				XILog.w(TAG, "onAdFailedToLoad");
-				final String response_url = ad.getResponseUrl();
+				final String responseUrl = ad.getResponseUrl();
 				XILog.d(TAG, "Network: XIMAD Server failure\n\n" +
 				             "User Agent: " + ad.getUserAgent() + "\n\n" +
-				             "Response URL: " + response_url + "\n\n");
+				             "Response URL: " + responseUrl + "\n\n");
 
 				handleAdLoadFailed();
 			}
@@ -206,7 +207,7 @@ public final class XimadAdapter extends AdAdapter
 	{
 		// Cleared only for an interstitial adapter, so a banner release leaves the listener of a
 		// prepared interstitial in place.
-		if (getNetworkType() == 2)
+		if (getNetworkType() == AdAdapterWrapper.AD_NETWORK_INTER)
 		{
 			XimadCRBanner.getInstance().setListener(null);
 		}

@@ -3,6 +3,7 @@ package com.xi.adhandler.adapters;
 import android.app.Activity;
 
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 import com.yandex.metrica.YandexMetrica;
@@ -28,8 +29,8 @@ public final class YandexAdapter extends AdAdapter {
 
     private InterstitialAd mInterstitialAd = null;
 
-    public YandexAdapter(AdNetworkSettings ns, Activity act) {
-        super(ns, act);
+    public YandexAdapter(AdNetworkSettings networkSettings, Activity activity) {
+        super(networkSettings, activity);
     }
 
     @Override
@@ -39,8 +40,7 @@ public final class YandexAdapter extends AdAdapter {
 
     @Override
     public int getSupportedNetworkTypes() {
-        // Banner (1) and interstitial (2)
-        return 3;
+        return AdAdapterWrapper.AD_NETWORK_BANNER | AdAdapterWrapper.AD_NETWORK_INTER;
     }
 
     /**
@@ -48,21 +48,21 @@ public final class YandexAdapter extends AdAdapter {
      * activity auto-tracking is enabled on the activity's Application.
      */
     @Override
-    public void onCreate(Activity activity, AdNetworkSettings ns) {
+    public void onCreate(Activity activity, AdNetworkSettings networkSettings) {
         MobileAds.enableLogging(XILog.sdkLogEnabled());
-        YandexMetrica.activate(activity, ns.param2);
+        YandexMetrica.activate(activity, networkSettings.param2);
         YandexMetrica.enableActivityAutoTracking(activity.getApplication());
     }
 
     @Override
     public boolean loadBannerAd(Activity activity) {
-        AdNetworkSettings ns = getNetworkSettings();
+        AdNetworkSettings networkSettings = getNetworkSettings();
 
         // Each load builds a fresh AdView that replaces the previous reference instead of reusing
         // it.
         mAdView = new AdView(activity);
         mAdView.setLayoutParams(getBannerLayoutParams());
-        mAdView.setBlockId(ns.param1);
+        mAdView.setBlockId(networkSettings.param1);
 
         // Tablets get the 728x90 leaderboard and phones the 320x50 banner.
         if (isTablet()) {
@@ -117,10 +117,10 @@ public final class YandexAdapter extends AdAdapter {
 
     @Override
     public boolean loadInterstitialAd(final Activity activity) {
-        AdNetworkSettings ns = getNetworkSettings();
+        AdNetworkSettings networkSettings = getNetworkSettings();
 
         mInterstitialAd = new InterstitialAd(activity);
-        mInterstitialAd.setBlockId(ns.param1);
+        mInterstitialAd.setBlockId(networkSettings.param1);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
