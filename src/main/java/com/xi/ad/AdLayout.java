@@ -207,8 +207,8 @@ public class AdLayout extends RelativeLayout{
 			if (getParent() instanceof View) {
 				try {
 					Intent intent = new Intent(activityReference.get(), ExtendableActivity.class);
-					intent.putExtra("url_message", s_url);
-					intent.putExtra("user_agent_message", userAgent);
+					intent.putExtra(ExtendableActivity.URL_MESSAGE, s_url);
+					intent.putExtra(ExtendableActivity.UA_MESSAGE, userAgent);
 					activityReference.get().startActivity(intent);
 					if (mAdListener != null) {
 						mAdListener.onAdClicked();
@@ -242,7 +242,7 @@ public class AdLayout extends RelativeLayout{
 				if (mAdManager.mTimeCycle>0){
 					delay = mAdManager.mTimeCycle;
 				} else {
-					delay = 30;
+					delay = AdUtils.DEFAULT_TIMEOUT;
 				}
 				
 			}
@@ -268,7 +268,7 @@ public class AdLayout extends RelativeLayout{
 	
 	/** Scale WebView for correct show content  */
 
-	private void scaleWebView(final String Ad) throws IOException {
+	private void scaleWebView(final String ad) throws IOException {
 		
 		Runnable runnable = new Runnable(){
 		    @Override
@@ -276,8 +276,8 @@ public class AdLayout extends RelativeLayout{
 		    	// Group 2 is the src value up to the first space or quote, e.g. src='a.png' gives
 		    	// a.png.
 		    	Pattern p = Pattern.compile("src\\s*=\\s*([\"'])?([^ \"']*)");
-				Matcher m = p.matcher(Ad);
-				float pictureWeight = 0, pictureHeight = 0; 
+				Matcher m = p.matcher(ad);
+				float pictureWidth = 0, pictureHeight = 0; 
 				while (m.find()) {
 					int groupcount = m.groupCount();
 					for (int i = 1; i <= groupcount; i++) {
@@ -296,31 +296,31 @@ public class AdLayout extends RelativeLayout{
 							}
 							// Width and height are kept as separate maxima over all images, so
 							// they may come from different images.
-							int localWeight = 0;
+							int localWidth = 0;
 							int localHeight = 0;
 							if ((drawable != null) && (bitmap != null)) {
-								localWeight = bitmap.getWidth();
+								localWidth = bitmap.getWidth();
 								localHeight = bitmap.getHeight();
-								if (localWeight > pictureWeight)
-									pictureWeight = localWeight;
+								if (localWidth > pictureWidth)
+									pictureWidth = localWidth;
 								if (localHeight > pictureHeight)
 									pictureHeight = localHeight;
 							} else {
 								// Image could not be loaded, fall back to the size attributes in the markup
-								Pattern P = Pattern.compile("\\bheight=\"(\\d+)(?:$|\\D)");
+								Pattern sizePattern = Pattern.compile("\\bheight=\"(\\d+)(?:$|\\D)");
 								// Only the first height="N" and width="N" in the whole markup are
 								// used. The match includes the closing quote, which is stripped,
 								// so height="50" gives 50.
-								Matcher sm = P.matcher(Ad);
-								String heightStr = "", weightStr = "";
-								if (sm.find()) {
-										heightStr = sm.group().replace("height=\"", "");
+								Matcher sizeMatcher = sizePattern.matcher(ad);
+								String heightStr = "", widthStr = "";
+								if (sizeMatcher.find()) {
+										heightStr = sizeMatcher.group().replace("height=\"", "");
 										heightStr = heightStr.replace("\"", "");
 								}
-								P = Pattern.compile("\\bwidth=\"(\\d+)(?:$|\\D)");
-								sm = P.matcher(Ad);
-								if (sm.find()) {
-										weightStr = sm.group().replace("width=\"", "").replace("\"", "");
+								sizePattern = Pattern.compile("\\bwidth=\"(\\d+)(?:$|\\D)");
+								sizeMatcher = sizePattern.matcher(ad);
+								if (sizeMatcher.find()) {
+										widthStr = sizeMatcher.group().replace("width=\"", "").replace("\"", "");
 								}
 
 								if (heightStr.length() != 0) {
@@ -328,20 +328,20 @@ public class AdLayout extends RelativeLayout{
 											// If the height parses but the width is missing, the
 											// width parse throws and only the height counts.
 											localHeight = Integer.parseInt(heightStr);
-											localWeight = Integer.parseInt(weightStr);
+											localWidth = Integer.parseInt(widthStr);
 										} catch (Exception e) {
 											Log.e(TAG, "Exception: " + e);
 										}
 										if (localHeight > pictureHeight)
 											pictureHeight = localHeight;
-										if (localWeight > pictureWeight)
-											pictureWeight = localWeight;
+										if (localWidth > pictureWidth)
+											pictureWidth = localWidth;
 								}
 							}
 						}
 					}
 				}
-				final float pH = pictureHeight , pW = pictureWeight; 
+				final float pH = pictureHeight , pW = pictureWidth; 
 		
 				Activity activity = activityReference.get();
 				activity.runOnUiThread(new Runnable() {
@@ -358,25 +358,23 @@ public class AdLayout extends RelativeLayout{
 						}
 						
 						Resources r = getResources();
-						int weight=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mWidth, r.getDisplayMetrics());
+						int width=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mWidth, r.getDisplayMetrics());
 						
 						// The scaled width replaces mWidth only when it lies strictly between
 						// mWidth - 120 and mWidth. With mWidth 320, a scaled width of 300 is used,
 						// but 320 or 150 fall back to 320 dp.
 						if(scaled_w>(mWidth-120) && scaled_w<(mWidth)){
-							weight=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, scaled_w, r.getDisplayMetrics());
+							width=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, scaled_w, r.getDisplayMetrics());
 						}
 
-						Log.v(TAG, "Scale w " + weight);
+						Log.v(TAG, "Scale w " + width);
 
 						RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(
-								weight, LayoutParams.MATCH_PARENT);
+								width, LayoutParams.MATCH_PARENT);
 						webViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
-						final RelativeLayout.LayoutParams scaleViewParams = webViewParams;
-						final int scaleParams = scale;
-						mWebView.setLayoutParams(scaleViewParams);
-						mWebView.setInitialScale(scaleParams);
+						mWebView.setLayoutParams(webViewParams);
+						mWebView.setInitialScale(scale);
 					}
 				});
 		    }
@@ -528,8 +526,8 @@ public class AdLayout extends RelativeLayout{
 	      return responseUrl;
 	   }
 	   
-	    void setResponseUrl(String ResponseUrl){
-	      responseUrl = ResponseUrl;
+	    void setResponseUrl(String url){
+	      responseUrl = url;
 	   }
 	   
 	   public String getFakeNetwork(){

@@ -43,14 +43,14 @@ public class AdManager {
 	 */
 	private static boolean paramsFetched = false;
 	
-	   public AdManager(String deviceId, String userId, String appId ,String plathormName, int width, int height, String version, int intCol, int order, boolean isTesting){
+	   public AdManager(String deviceId, String userId, String appId ,String plathormName, int width, int height, String version, int textColor, int order, boolean isTesting){
 		      mUserID=userId;
 		      mAppID=appId;
 		      mPlathormName = plathormName;
 		      mVersion=version;
 		      mWidth=320;
 		      mHeight=50;
-		      mStringColor = colorToString(intCol);
+		      mStringColor = colorToString(textColor);
 		      mDeviceID=deviceId;
 		      mOrder = order;
 		      mTestMode = isTesting;
@@ -136,24 +136,24 @@ public class AdManager {
 		// A response counts as an ad only if it contains href or script; otherwise an empty string
 		// is returned.
 		boolean noAd = isNoAd(responseString);
-		String s = noAd ? "" : responseString;
+		String result = noAd ? "" : responseString;
 		if (!noAd) {
-			StringBuilder strTmp = new StringBuilder();
-		    strTmp.append("<html><head>");
+			StringBuilder html = new StringBuilder();
+		    html.append("<html><head>");
 		    if (banner) {
-		    	strTmp.append("<style type=\"text/css\">body {-webkit-tap-highlight-color: rgba(0, 0, 0, 0); margin:0px;padding:0px; text-align: center; vertical-align:middle; background-color:").append(mBgColor).append(";} p{margin:0px;padding:0px; width:100%; text-align:center; }</style></head>");
+		    	html.append("<style type=\"text/css\">body {-webkit-tap-highlight-color: rgba(0, 0, 0, 0); margin:0px;padding:0px; text-align: center; vertical-align:middle; background-color:").append(mBgColor).append(";} p{margin:0px;padding:0px; width:100%; text-align:center; }</style></head>");
 		    }
 		    else if (script) {
-		    	strTmp.append("<style>* {margin:0;padding:0;}</style></head>");
+		    	html.append("<style>* {margin:0;padding:0;}</style></head>");
 		    }
 		    else {
-			   	strTmp.append("<style type=\"text/css\">body {-webkit-tap-highlight-color: rgba(0, 0, 0, 0); margin:0px;padding:0px; text-align: center; background-color:").append(mBgColor).append("} p{margin:0px;padding:0px; width:100%; text-align:center;} a:link{color:#").append(mStringColor).append("; padding-top:15px; display:block} a:visited{color:#").append(mStringColor).append("; padding-top:15px; display:block}</style></head>");
+			   	html.append("<style type=\"text/css\">body {-webkit-tap-highlight-color: rgba(0, 0, 0, 0); margin:0px;padding:0px; text-align: center; background-color:").append(mBgColor).append("} p{margin:0px;padding:0px; width:100%; text-align:center;} a:link{color:#").append(mStringColor).append("; padding-top:15px; display:block} a:visited{color:#").append(mStringColor).append("; padding-top:15px; display:block}</style></head>");
 		    }
-		    strTmp.append(responseString);
-		    strTmp.append("</html>");
-		    s = strTmp.toString();
+		    html.append(responseString);
+		    html.append("</html>");
+		    result = html.toString();
 		}
-		return s;
+		return result;
 	}
 	
 	private boolean isBannerAd(String response) {

@@ -18,15 +18,15 @@ public class LoadAdRunnable implements Runnable
     * The sixth argument ends up in mLatitude and the seventh in mLongtitude, matching the order
     * AdLayout passes them.
     */
-   public LoadAdRunnable(AdLayout adLayout, int textColor, int bgColor, int age, String gender, String longtitude, String latitude)
+   public LoadAdRunnable(AdLayout adLayout, int textColor, int bgColor, int age, String gender, String latitude, String longtitude)
    {
       adLayoutReference = new WeakReference<AdLayout>(adLayout);
       mTextColor        = textColor;
       mBgColor          = bgColor;
       mAge				= age;
       mGender			= gender;
-      mLatitude			= longtitude;
-      mLongtitude		= latitude;
+      mLatitude			= latitude;
+      mLongtitude		= longtitude;
    }
    
    @Override

@@ -82,7 +82,7 @@ public enum CRMarket {
     }
     
     public void openMarket(Context pContext, WebView pView, String pUrlString) {
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(pUrlString));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pUrlString));
         pContext.startActivity(viewIntent); 
     }
 }

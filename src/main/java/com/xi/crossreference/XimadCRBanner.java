@@ -30,7 +30,7 @@ public class XimadCRBanner {
     private int mWidth = 0;
     private int mHeight = 0;
     private AdInterstitialListener mListener = null;
-    private AdLoadUrlAsyncTask mParamTask = null;
+    private AdLoadUrlAsyncTask mAdLoadUrlTask = null;
     private UrlAsyncTask mUrlParamTask = null;
 
     private XimadCRBanner() {
@@ -90,17 +90,17 @@ public class XimadCRBanner {
             if (listener != null) {
                 listener.onAdDidLoad();
             }
-        } else if (mParamTask == null) {
+        } else if (mAdLoadUrlTask == null) {
 
             activity.runOnUiThread(new Runnable() {
 
                 public void run() {
                     // load cross reference html page
                     AdLoadUrlHandler handler = new AdLoadUrlHandler();
-                    mParamTask = new AdLoadUrlAsyncTask(handler);
+                    mAdLoadUrlTask = new AdLoadUrlAsyncTask(handler);
                     String url = String.format("http://opt.adserver.example:8002/cr/html?platform=%s&appid=%s&width=%s&height=%s",
                             mPlatformName, mShortName, mWidth, mHeight);
-                    mParamTask.execute(url);
+                    mAdLoadUrlTask.execute(url);
                 }
             });
         }
@@ -124,17 +124,17 @@ public class XimadCRBanner {
     public void initMarket(Context pContext, String platform) {
 
         if (mMarket == null) {
-            CRMarket[] mListMarkets = CRMarket.values();
+            CRMarket[] markets = CRMarket.values();
             CRMarket market = null;
 
-            if (mListMarkets.length == 1) {
-                market = mListMarkets[0];
+            if (markets.length == 1) {
+                market = markets[0];
             }
             if (market == null) {
-                market = selectMarket(pContext, mListMarkets);
+                market = selectMarket(pContext, markets);
             }
             if (market == null) {
-                market = mListMarkets[mListMarkets.length - 1];
+                market = markets[markets.length - 1];
             }
             mMarket = market;
             // check platform in cross reference
@@ -200,8 +200,8 @@ public class XimadCRBanner {
         }
 
         @Override
-        protected void onPostExecute(String resultParams) {
-            if (resultParams == null || resultParams.equals("") || !invalidateHtml(resultParams)) {
+        protected void onPostExecute(String resultHtml) {
+            if (resultHtml == null || resultHtml.equals("") || !invalidateHtml(resultHtml)) {
                 Message msg = Message.obtain(mHandler);
                 msg.obj = "-1";
                 msg.sendToTarget();
@@ -209,7 +209,7 @@ public class XimadCRBanner {
             }
             Log.i(TAG, "Url validate \n");
             Message msg = Message.obtain(mHandler);
-            msg.obj = resultParams;
+            msg.obj = resultHtml;
             msg.sendToTarget();
         }
     }
@@ -230,9 +230,9 @@ public class XimadCRBanner {
 
             if (m.find()) {
                 String urlFullImage = m.group();
-                Matcher mURl = pUrl.matcher(urlFullImage);
-                if (mURl.find()) {
-                    final String urlImage = mURl.group();
+                Matcher urlMatcher = pUrl.matcher(urlFullImage);
+                if (urlMatcher.find()) {
+                    final String urlImage = urlMatcher.group();
                     Thread bmDownladeThread = new Thread(new Runnable() {
 
                         public void run() {
@@ -249,7 +249,7 @@ public class XimadCRBanner {
         @Override
         public void handleMessage(Message msg) {
             String preloadHtml = (String) msg.obj;
-            mParamTask = null;
+            mAdLoadUrlTask = null;
 
             if (preloadHtml.equals("-1")) {
                 if (mListener != null) {

@@ -22,7 +22,7 @@ public class AdLog {
 	 */
 	public static String getCurrentTime() {	  
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-		String formattedDateString = sdf.format(new Date()).toString();
+		String formattedDateString = sdf.format(new Date());
 	  
 		return formattedDateString;		  
 	}
