@@ -38,15 +38,15 @@ class AdOptimizer
 	// Activity context
 	private static Context ReceivedContext = null;
 
-	// Interstitial handler
-	private Handler _interstitialHandler = null;
+	// Ad event handler
+	private Handler _adEventHandler = null;
 
 	// Layouts
 	private RelativeLayout _parentLayout	= null;
 	private RelativeLayout _adContainer		= null;
 
 	// Platform
-	private String  _platform				= "android";
+	private String  _platform				= AdOptConsts.PLATFORM_ANDROID;
 	// Google Advertising Id
 	private String	_googleAid				= null;
 
@@ -67,10 +67,10 @@ class AdOptimizer
 	/**
 	 * A value of -1 means no explicit position. The align value then decides placement.
 	 */
-	private int		_x						= -1; // Left
-	private int		_y						= -1; // Top
-	private int		_halign					= 0;
-	private int		_valign					= 0;
+	private int		_x						= AdOptConsts.VALUE_NOT_SET; // Left
+	private int		_y						= AdOptConsts.VALUE_NOT_SET; // Top
+	private int		_halign					= AdOptConsts.ALIGN_NONE;
+	private int		_valign					= AdOptConsts.ALIGN_NONE;
 
 	private int		_visibility				= View.VISIBLE;
 
@@ -95,7 +95,7 @@ class AdOptimizer
 	private boolean[] _fsAdExpected			= new boolean[AdType.RewardVideo.ordinal() + 1];
 
 	// Banner and interstitial networks
-	private SparseBooleanArray _networks				= null;
+	private SparseBooleanArray _bannerNetworks			= null;
 	private SparseBooleanArray _interNetworks			= null;
 
 	// Private log enable option (independent of the SDK enable/disable log option)
@@ -155,32 +155,32 @@ class AdOptimizer
         if(prop != 1 && prop != 2){
             // Props 11 and 12 work before init: the unscaled banner size in dp is converted to
             // pixels and cached.
-            if(prop == 11){ // banner full width
+            if(prop == AdOptConsts.ORIG_WIDTH){ // banner full width
                 if(_adContainerWidth == 0){
                     _adContainerWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdHandler.getBannerWidth((Activity) ReceivedContext), ReceivedContext.getResources().getDisplayMetrics());
                 }
                 result = _adContainerWidth;
-            } else if(prop == 12){ // banner full height
+            } else if(prop == AdOptConsts.ORIG_HEIGHT){ // banner full height
                 if(_adContainerHeight == 0){
                     _adContainerHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdHandler.getBannerHeight((Activity) ReceivedContext), ReceivedContext.getResources().getDisplayMetrics());
                 }
                 result = _adContainerHeight;
             } else if( CheckInit("GetInt(" + prop + ")")) {
-                if(prop == 0) { // banner visible
+                if(prop == AdOptConsts.VISIBLE) { // banner visible
                     result = _visibility == View.VISIBLE ? 1 : _visibility == View.INVISIBLE ? 0 : -1;
-                } else if(prop == 4) { // banner width
+                } else if(prop == AdOptConsts.WIDTH) { // banner width
                     // _scaleX and _scaleY are always assigned together, so _scaleX serves both
                     // width and height.
                     result = (int)(_adContainerWidth * _scaleX);
-                } else if(prop == 5) { // banner height
+                } else if(prop == AdOptConsts.HEIGHT) { // banner height
                     result = (int)(_adContainerHeight * _scaleX);
-                } else if(prop == 6){ // banner x
+                } else if(prop == AdOptConsts.X){ // banner x
                     result = _x;
-                } else if(prop == 7){ // banner y
+                } else if(prop == AdOptConsts.Y){ // banner y
                     result = _y;
-                } else if(prop == 8){ // banner horizontal align
+                } else if(prop == AdOptConsts.HALIGN){ // banner horizontal align
                     result = _halign;
-                } else if(prop == 9){ // banner vertical align
+                } else if(prop == AdOptConsts.VALIGN){ // banner vertical align
                     result = _valign;
                 } else if(prop == 16) { // interstitial visible
                     result = 0;
@@ -193,14 +193,14 @@ class AdOptimizer
 
 	public void SetFloat(int prop, float value) {
 		LogMessage("SetFloat (" + prop + ", " + value + ")");
-        if(prop == 3){ // banner scale
+        if(prop == AdOptConsts.SCALE){ // banner scale
             // Unlike SetInt, this runs on the caller's thread. An out-of-range scale is dropped
             // without a warning.
             if(CheckInit("SetFloat(" + prop + ", " + value + ")") && value >= _bannerScaleMin && value <= _bannerScaleMax){
                 _scaleY = _scaleX = value;
                 SetBannerPosition();
             }
-        } else if(prop == 14){ // banner scale min
+        } else if(prop == AdOptConsts.SCALE_MIN){ // banner scale min
             // The min and max setters keep _bannerScaleMin <= _bannerScaleMax. Either bound may be
             // set before init.
             if(value <= _bannerScaleMax) {
@@ -208,7 +208,7 @@ class AdOptimizer
             } else {
                 LogMessage("SetFloat Warning: value is out of bounds", MessageType.W);
             }
-        } else if(prop == 15){ // banner scale max
+        } else if(prop == AdOptConsts.SCALE_MAX){ // banner scale max
             if(value >= _bannerScaleMin) {
                 _bannerScaleMax = value;
             } else {
@@ -221,11 +221,11 @@ class AdOptimizer
 		LogMessage("GetFloat (" + prop + ")");
         float res = -1;
 
-        if(prop == 3){
+        if(prop == AdOptConsts.SCALE){
             res = _scaleX;
-        } else if(prop == 14) {
+        } else if(prop == AdOptConsts.SCALE_MIN) {
             res = _bannerScaleMin;
-        } else if(prop == 15){
+        } else if(prop == AdOptConsts.SCALE_MAX){
             res = _bannerScaleMax;
         }
         return res;
@@ -324,11 +324,11 @@ class AdOptimizer
 	public void HandleSuspendResumeEvent(int eventType) {
         LogMessage("HandleSuspendResumeEvent (" + eventType + ")");
         // Values other than 0, 1 and 2 are ignored.
-        if(eventType == 0){
+        if(eventType == AdOptConsts.PAUSE_EVENT){
             DoSuspend();
-        } else if(eventType == 1){
+        } else if(eventType == AdOptConsts.RESUME_EVENT){
             DoResume();
-        } else if(eventType == 2){
+        } else if(eventType == AdOptConsts.SHUTDOWN_EVENT){
             DoShutdown();
         }
 	}
@@ -365,7 +365,7 @@ class AdOptimizer
 
 			// This Handler is created inside the UI-thread runnable, so it binds to the main
 			// looper. HandleAdEvent therefore runs on the UI thread.
-			_interstitialHandler = new Handler()
+			_adEventHandler = new Handler()
 			{
 				public void handleMessage(Message msg)
 				{
@@ -376,8 +376,8 @@ class AdOptimizer
             // Mapping of the orientation value: 1-2 is portrait and upside, 3-4 is portrait and
             // not upside, 5-6 is landscape and upside, and 7 or more is landscape and not upside.
             // Upside puts the banner at the top, otherwise at the bottom.
-            _isPortrait = adOrientation <= 4;
-            _isUpside = adOrientation <= 2 || (!_isPortrait && adOrientation <= 6);
+            _isPortrait = adOrientation <= AdOptConsts.ORIENTATION_PORTRAIT_DOWN_FULL;
+            _isUpside = adOrientation <= AdOptConsts.ORIENTATION_PORTRAIT_UP_FULL || (!_isPortrait && adOrientation <= AdOptConsts.ORIENTATION_LANDSCAPE_UP_FULL);
 
             // Prepare parent layout
             _parentLayout = new CustomRelativeLayout(ReceivedContext);
@@ -389,13 +389,13 @@ class AdOptimizer
             RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             adLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             adLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            _halign = 3; // centered
+            _halign = AdOptConsts.ALIGN_CENTER; // centered
             if(_isUpside) {
                 adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                _valign = 4; // top
+                _valign = AdOptConsts.ALIGN_TOP; // top
             } else {
                 adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                _valign = 5; // bottom
+                _valign = AdOptConsts.ALIGN_BOTTOM; // bottom
             }
 
             {
@@ -410,9 +410,9 @@ class AdOptimizer
 
 			// Banner and interstitial networks must be registered with SetInt(20, ...) and
 			// SetInt(19, ...) before AdOptInitQ. They are handed to AdHandler only here, before init.
-			AdHandler.setBannerNetworks(_networks);
+			AdHandler.setBannerNetworks(_bannerNetworks);
 			AdHandler.setInterNetworks(_interNetworks);
-			AdHandler.init((Activity)ReceivedContext, xadAppShortName, _platform, _adContainer, _interstitialHandler);
+			AdHandler.init((Activity)ReceivedContext, xadAppShortName, _platform, _adContainer, _adEventHandler);
 
 			// Get banner size
 			DisplayMetrics dm = ReceivedContext.getResources().getDisplayMetrics();
@@ -430,7 +430,7 @@ class AdOptimizer
 	private void SetIntImpl(int prop, int value) {
 		LogMessage("SetIntImpl (" + prop + ", " + value + ")");
 
-		if(prop == 0){ // banner visible
+		if(prop == AdOptConsts.VISIBLE){ // banner visible
 			// Values are 0 for invisible, positive for visible, and negative for gone. The value
 			// is stored even before init.
 			_visibility = value == 0 ? View.INVISIBLE : (value > 0 ? View.VISIBLE : View.GONE);
@@ -440,40 +440,40 @@ class AdOptimizer
                     _adContainer.getChildAt(0).setVisibility(_visibility);
                 }
             }
-		} else if(prop == 13){ // platform
+		} else if(prop == AdOptConsts.PLATFORM){ // platform
 			// The platform can change only before init, because it is passed to AdHandler.init.
 			// Values other than 0 and 1 leave it unchanged.
 			if(_adContainer == null){
-				if(value == 0){
-					_platform = "android";
-				} else if(value == 1){
-                    _platform = "amazon";
+				if(value == AdOptConsts.PLATFORM_ANDROID_ID){
+					_platform = AdOptConsts.PLATFORM_ANDROID;
+				} else if(value == AdOptConsts.PLATFORM_AMAZON_ID){
+                    _platform = AdOptConsts.PLATFORM_AMAZON;
                 }
 			}
         } else if(prop == 20){ // banner network
-            if(_networks == null){
-                _networks = new SparseBooleanArray();
+            if(_bannerNetworks == null){
+                _bannerNetworks = new SparseBooleanArray();
             }
-			_networks.put(value, true);
+			_bannerNetworks.put(value, true);
 		} else if(prop == 19){ // interstitial network
             if(_interNetworks == null){
                 _interNetworks = new SparseBooleanArray();
             }
             _interNetworks.put(value, true);
-        } else if(prop == 21){ // log enabled
+        } else if(prop == AdOptConsts.SHOW_LOG){ // log enabled
 			_isLogEnabled = value != 0;
 			XILog.enableLog(value != 0);
 		} else if(prop == 18){ // sdk log enabled
 			XILog.enableSdkLog(value != 0);
 		} else if (CheckInit("SetIntImpl(" + prop + ", " + value + ")")) {
-		    if (prop == 4 || prop == 5) { // banner width / height
+		    if (prop == AdOptConsts.WIDTH || prop == AdOptConsts.HEIGHT) { // banner width / height
                 float scaleToSet = 1.0f;
                 // A value of -1 restores scale 1.0. Otherwise scale = requested / unscaled size.
                 // For example, 480 on a 960 px wide banner gives 0.5. A zero unscaled size yields
                 // Infinity or NaN, which the range check rejects.
-                if (value != -1) {
+                if (value != AdOptConsts.VALUE_NOT_SET) {
                     float dim = value;
-                    if (prop == 4) {
+                    if (prop == AdOptConsts.WIDTH) {
                         scaleToSet = dim / _adContainerWidth;
                     } else {
                         scaleToSet = dim / _adContainerHeight;
@@ -486,39 +486,39 @@ class AdOptimizer
                     _scaleX = scaleToSet;
                     SetBannerPosition();
                 }
-            } else if(prop == 6){ // banner x
-				_halign = 0;
+            } else if(prop == AdOptConsts.X){ // banner x
+				_halign = AdOptConsts.ALIGN_NONE;
 				_x = value;
                 SetBannerPosition();
-			} else if(prop == 7){ // banner y
-				_valign = 0;
+			} else if(prop == AdOptConsts.Y){ // banner y
+				_valign = AdOptConsts.ALIGN_NONE;
 				_y = value;
                 SetBannerPosition();
-			} else if(prop == 8){ // banner horizontal align
-				if(value >= 0 && value <= 3){
-					_x = -1;
+			} else if(prop == AdOptConsts.HALIGN){ // banner horizontal align
+				if(value >= AdOptConsts.ALIGN_NONE && value <= AdOptConsts.ALIGN_CENTER){
+					_x = AdOptConsts.VALUE_NOT_SET;
 					_halign = value;
                     SetBannerPosition();
 				}
-			} else if(prop == 9){ // banner vertical align
+			} else if(prop == AdOptConsts.VALIGN){ // banner vertical align
 				// Vertical align accepts only 0 (none), 3 (centre), 4 (top) or 5 (bottom). Other
 				// values are ignored.
-				if((value >= 3 && value <= 5) || value == 0) {
-					_y = -1;
+				if((value >= AdOptConsts.ALIGN_CENTER && value <= AdOptConsts.ALIGN_BOTTOM) || value == AdOptConsts.ALIGN_NONE) {
+					_y = AdOptConsts.VALUE_NOT_SET;
 					_valign = value;
                     SetBannerPosition();
 				}
-			} else if(prop == 10){ // banner reset
+			} else if(prop == AdOptConsts.RESET){ // banner reset
                 // A reset restores the init defaults: centred, top or bottom by orientation, unit
                 // scale, visible and unrotated. A value of 0 does nothing.
                 if(value != 0) {
-                    _halign = 3;
+                    _halign = AdOptConsts.ALIGN_CENTER;
                     if (_isUpside) {
-                        _valign = 4;
+                        _valign = AdOptConsts.ALIGN_TOP;
                     } else {
-                        _valign = 5;
+                        _valign = AdOptConsts.ALIGN_BOTTOM;
                     }
-                    _x = _y = -1;
+                    _x = _y = AdOptConsts.VALUE_NOT_SET;
                     _scaleY = _scaleX = 1.0f;
                     _visibility = View.VISIBLE;
                     _adContainer.setVisibility(_visibility);
@@ -547,9 +547,9 @@ class AdOptimizer
 					AdHandler.loadInterstitialAd((Activity)ReceivedContext);
 				}
 				else if(fsAdType == AdType.MoreApps.ordinal())
-					AdHandler.loadCustomAd((Activity) ReceivedContext, 217);
+					AdHandler.loadCustomAd((Activity) ReceivedContext, AdHandler.CUSTOM_AD_MORE_APPS);
 				else if(fsAdType == AdType.OfferWall.ordinal())
-					AdHandler.loadCustomAd((Activity) ReceivedContext, 504);
+					AdHandler.loadCustomAd((Activity) ReceivedContext, AdHandler.CUSTOM_AD_OFFER_WALL);
 				else if (fsAdType == AdType.RewardVideo.ordinal())
 						AdHandler.loadRewardedVideoAd((Activity)ReceivedContext);
 			}
@@ -567,9 +567,9 @@ class AdOptimizer
 				if (fsAdType == AdType.Interstitial.ordinal())
 					AdHandler.showInterstitialAd((Activity)ReceivedContext);
 				else if(fsAdType == AdType.MoreApps.ordinal())
-					AdHandler.showCustomAd((Activity)ReceivedContext, 217);
+					AdHandler.showCustomAd((Activity)ReceivedContext, AdHandler.CUSTOM_AD_MORE_APPS);
 				else if(fsAdType == AdType.OfferWall.ordinal())
-					AdHandler.showCustomAd((Activity)ReceivedContext, 504);
+					AdHandler.showCustomAd((Activity)ReceivedContext, AdHandler.CUSTOM_AD_OFFER_WALL);
 				else if(fsAdType == AdType.RewardVideo.ordinal()) {
                         AdHandler.showRewardedVideoAd((Activity) ReceivedContext);
 				}
@@ -584,7 +584,7 @@ class AdOptimizer
 		String eventName = AdEvent.getEventName(msg.what);
 		LogMessage("HandleAdEvent event [" + eventName + "] " + sdkName);
 		switch (msg.what) {
-			case 2: {
+			case AdEvent.CONFIG_LOADED: {
 				UnitySendMessage("AdHandler", "AdInitCallback", "1");
 				// "1" is sent only in test mode.
 				UnitySendMessage("AdHandler", "ShowXiLog", AdHandler.isTestMode() ? "1" : "");
@@ -594,19 +594,19 @@ class AdOptimizer
 			///////////////////////////////////////////////////////////////////////////////
 			// BANNER
 			///////////////////////////////////////////////////////////////////////////////
-			case 10: {
+			case AdEvent.BANNER_AD_LOADED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.Banner.ordinal() + "|" + AdEventType.Showed.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 11: {
+			case AdEvent.BANNER_AD_FAILED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.Banner.ordinal() + "|" + AdEventType.Failed.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 12: {
+			case AdEvent.BANNER_AD_CLICKED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.Banner.ordinal() + "|" + AdEventType.Clicked.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 13: {
+			case AdEvent.BANNER_AD_CLOSED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.Banner.ordinal() + "|" + AdEventType.Closed.ordinal() + "|" + sdkName);
 				break;
 			}
@@ -614,7 +614,7 @@ class AdOptimizer
 			///////////////////////////////////////////////////////////////////////////////
 			// INTERSTITIAL AD (full screen ad)
 			///////////////////////////////////////////////////////////////////////////////
-			case 20: {
+			case AdEvent.INTER_AD_LOADED: {
 				// Caching marks the ad as received. It is shown at once only if a Show call is
 				// waiting for it.
 				_fsAdReceived[AdType.Interstitial.ordinal()] = true;
@@ -625,26 +625,26 @@ class AdOptimizer
 				}
 				break;
 			}
-			case 21: {
+			case AdEvent.INTER_AD_FAILED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.Interstitial.ordinal() + "|" + AdEventType.Failed.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 22: {
+			case AdEvent.INTER_AD_CLICKED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.Interstitial.ordinal() + "|" + AdEventType.Clicked.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 23: {
+			case AdEvent.INTER_AD_CLOSED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.Interstitial.ordinal() + "|" + AdEventType.Closed.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 24: {
+			case AdEvent.INTER_AD_SHOWN: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.Interstitial.ordinal() + "|" + AdEventType.Showed.ordinal() + "|" + sdkName);
 				break;
 			}
 			///////////////////////////////////////////////////////////////////////////////
 			// MORE APPS (full screen ad)
 			///////////////////////////////////////////////////////////////////////////////
-			case 30: {
+			case AdEvent.MORE_APPS_LOADED: {
 				_fsAdReceived[AdType.MoreApps.ordinal()] = true;
 				UnitySendMessage("AdHandler", "AdListener", AdType.MoreApps.ordinal() + "|" + AdEventType.Cached.ordinal() + "|" + sdkName);
 				if(_fsAdExpected[AdType.MoreApps.ordinal()]){
@@ -653,19 +653,19 @@ class AdOptimizer
 				}
 				break;
 			}
-			case 31: {
+			case AdEvent.MORE_APPS_FAILED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.MoreApps.ordinal() + "|" + AdEventType.Failed.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 32: {
+			case AdEvent.MORE_APPS_CLICKED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.MoreApps.ordinal() + "|" + AdEventType.Clicked.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 33: {
+			case AdEvent.MORE_APPS_CLOSED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.MoreApps.ordinal() + "|" + AdEventType.Closed.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 34: {
+			case AdEvent.MORE_APPS_SHOWN: {
 				// The Showed event also clears the received flag. ShowFullScreenAdImpl has already
 				// cleared it, so this covers shows started elsewhere.
 				_fsAdReceived[AdType.MoreApps.ordinal()] = false;
@@ -675,7 +675,7 @@ class AdOptimizer
 			///////////////////////////////////////////////////////////////////////////////
 			// REWARDED VIDEO AD
 			///////////////////////////////////////////////////////////////////////////////
-			case 40: {
+			case AdEvent.REWARDED_AD_LOADED: {
 				_fsAdReceived[AdType.RewardVideo.ordinal()] = true;
 				UnitySendMessage("AdHandler", "AdListener", AdType.RewardVideo.ordinal() + "|" + AdEventType.Cached.ordinal() + "|" + sdkName);
 				if(_fsAdExpected[AdType.RewardVideo.ordinal()]){
@@ -684,25 +684,25 @@ class AdOptimizer
 				}
 				break;
 			}
-			case 41: {
+			case AdEvent.REWARDED_AD_FAILED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.RewardVideo.ordinal() + "|" + AdEventType.Failed.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 42: {
+			case AdEvent.REWARDED_AD_CLICKED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.RewardVideo.ordinal() + "|" + AdEventType.Clicked.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 43: {
+			case AdEvent.REWARDED_AD_CLOSED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.RewardVideo.ordinal() + "|" + AdEventType.Closed.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 44: {
+			case AdEvent.REWARDED_AD_SHOWN: {
 
 				_fsAdReceived[AdType.RewardVideo.ordinal()] = false;
 				UnitySendMessage("AdHandler", "AdListener", AdType.RewardVideo.ordinal() + "|" + AdEventType.Showed.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 45: {
+			case AdEvent.REWARDED_AD_COMPLETE: {
 
 				UnitySendMessage("AdHandler",  "RVideoViewCompleted", sdkName);
 				break;
@@ -710,7 +710,7 @@ class AdOptimizer
 			///////////////////////////////////////////////////////////////////////////////
 			// OFFERWALL AD
 			///////////////////////////////////////////////////////////////////////////////
-			case 50: {
+			case AdEvent.OFFER_WALL_LOADED: {
 				_fsAdReceived[AdType.OfferWall.ordinal()] = true;
 				UnitySendMessage("AdHandler", "AdListener", AdType.OfferWall.ordinal() + "|" + AdEventType.Cached.ordinal() + "|" + sdkName);
 				if(_fsAdExpected[AdType.OfferWall.ordinal()]){
@@ -719,19 +719,19 @@ class AdOptimizer
 				}
 				break;
 			}
-			case 51: {
+			case AdEvent.OFFER_WALL_FAILED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.OfferWall.ordinal() + "|" + AdEventType.Failed.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 52: {
+			case AdEvent.OFFER_WALL_CLICKED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.OfferWall.ordinal() + "|" + AdEventType.Clicked.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 53: {
+			case AdEvent.OFFER_WALL_CLOSED: {
 				UnitySendMessage("AdHandler", "AdListener", AdType.OfferWall.ordinal() + "|" + AdEventType.Closed.ordinal() + "|" + sdkName);
 				break;
 			}
-			case 54: {
+			case AdEvent.OFFER_WALL_SHOWN: {
 				_fsAdReceived[AdType.OfferWall.ordinal()] = false;
 				UnitySendMessage("AdHandler", "AdListener", AdType.OfferWall.ordinal() + "|" + AdEventType.Showed.ordinal() + "|" + sdkName);
 				break;
@@ -744,69 +744,69 @@ class AdOptimizer
 	// Align values: 0 none, 1 parent left, 2 parent right, 3 centered, 4 top, 5 bottom
 	private void SetAlign(boolean isVertical, int align, RelativeLayout.LayoutParams adLayoutParams){
         if(isVertical){
-            if(align == 4){
+            if(align == AdOptConsts.ALIGN_TOP){
                 adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            } else if(align == 3){
+            } else if(align == AdOptConsts.ALIGN_CENTER){
                 adLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            } else if(align == 5){
+            } else if(align == AdOptConsts.ALIGN_BOTTOM){
                 adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
             if(_angle != 0){
-                if(align == 4){
+                if(align == AdOptConsts.ALIGN_TOP){
                     // SetAlign offsets undo the shift that a centre-pivoted scale causes, so an
                     // edge-aligned banner stays on its edge. When rotated, the container's width
                     // and height trade roles. Before the first layout pass getWidth() and
                     // getHeight() return 0, so a rotated offset comes out as 0.
                     _bannerDy = (int)(((-1) * _adContainer.getHeight() + _adContainer.getWidth() * _scaleX) / (2.0f *_scaleX));
-                } else if(align == 3){
+                } else if(align == AdOptConsts.ALIGN_CENTER){
                     _bannerDy = 0;
-                } else if(align == 5){
+                } else if(align == AdOptConsts.ALIGN_BOTTOM){
                     _bannerDy = (int)((_adContainer.getHeight() - (_adContainer.getWidth() * _scaleX)) / (2.0f *_scaleX));
                 }
             } else {
-                if(align == 4){
-                    int height = GetInt(12);
+                if(align == AdOptConsts.ALIGN_TOP){
+                    int height = GetInt(AdOptConsts.ORIG_HEIGHT);
                     // The unrotated offset uses the unscaled banner size from GetInt(12). For
                     // example, height 150 px at scale 0.5 gives 150 * (0.5 - 1) / (2 * 0.5) = -75.
                     // Scale 1 always gives 0.
                     _bannerDy = (int)(height * (_scaleY - 1.0f) / (2.0f * _scaleY));
-                } else if(align == 3){
+                } else if(align == AdOptConsts.ALIGN_CENTER){
                     _bannerDy = 0;
-                } else if(align == 5){
-                    int height = GetInt(12);
+                } else if(align == AdOptConsts.ALIGN_BOTTOM){
+                    int height = GetInt(AdOptConsts.ORIG_HEIGHT);
                     _bannerDy = ((int)(height * (_scaleY - 1.0f) / (2.0f * _scaleY))) * -1;
                 }
             }
         } else {
-            if(align == 1){
+            if(align == AdOptConsts.ALIGN_LEFT){
                 adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            } else if(align == 3){
+            } else if(align == AdOptConsts.ALIGN_CENTER){
                 adLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            } else if(align == 2){
+            } else if(align == AdOptConsts.ALIGN_RIGHT){
                 adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             if(_angle != 0){
-                if(align == 1){
+                if(align == AdOptConsts.ALIGN_LEFT){
                     _bannerDx = (int)(((-1) * _adContainer.getWidth() + (_adContainer.getHeight() * _scaleY)) / (2.0f *_scaleY));
-                } else if(align == 3){
+                } else if(align == AdOptConsts.ALIGN_CENTER){
                     _bannerDx = 0;
-                } else if(align == 2){
+                } else if(align == AdOptConsts.ALIGN_RIGHT){
                     _bannerDx = (int)((_adContainer.getWidth() - (_adContainer.getHeight() * _scaleY)) / (2.0f *_scaleY));
                 }
             } else {
-                if(align == 1){
-                    int width = GetInt(11);
+                if(align == AdOptConsts.ALIGN_LEFT){
+                    int width = GetInt(AdOptConsts.ORIG_WIDTH);
                     _bannerDx = (int)(width * (_scaleX - 1.0f) / (2.0f * _scaleX));
-                } else if(align == 3){
+                } else if(align == AdOptConsts.ALIGN_CENTER){
                     _bannerDx = 0;
-                } else if(align == 2){
-                    int width = GetInt(11);
+                } else if(align == AdOptConsts.ALIGN_RIGHT){
+                    int width = GetInt(AdOptConsts.ORIG_WIDTH);
                     _bannerDx = ((int)(width * (_scaleX - 1.0f) / (2.0f * _scaleX))) * -1;
                 }
             }
         }
         LogMessage("SetAlign: isVertical = " + isVertical + "; align = " + align
-                            + "; orig. size w = " + GetInt(11) + ", h = " + GetInt(12)
+                            + "; orig. size w = " + GetInt(AdOptConsts.ORIG_WIDTH) + ", h = " + GetInt(AdOptConsts.ORIG_HEIGHT)
                             + "; _adContainer size w = " + _adContainer.getWidth() + ", h = " + _adContainer.getHeight()
                             + "; banner scale x = " + _scaleX + ", y = " + _scaleY
                             + "; banner dx = " + _bannerDx + ", dy = " + _bannerDy + ";");
@@ -818,17 +818,17 @@ class AdOptimizer
                 // Fresh LayoutParams are built on every call, so rules from an earlier alignment
                 // do not carry over. An _x or _y of -1 leaves that margin unset.
                 RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                if(_halign != 0) {
+                if(_halign != AdOptConsts.ALIGN_NONE) {
                     SetAlign(false, _halign, adLayoutParams);
                 } else {
-                    if(_x != -1) {
+                    if(_x != AdOptConsts.VALUE_NOT_SET) {
                         adLayoutParams.leftMargin = _x;
                     }
                 }
-                if(_valign != 0) {
+                if(_valign != AdOptConsts.ALIGN_NONE) {
                     SetAlign(true, _valign, adLayoutParams);
                 } else {
-                    if(_y != -1) {
+                    if(_y != AdOptConsts.VALUE_NOT_SET) {
                         adLayoutParams.topMargin = _y;
                     }
                 }
@@ -898,9 +898,9 @@ class AdOptimizer
 		LogMessage("Shutting Down Ad Module");
 		// The layouts were already cleared by RemoveAds. A new AdOptInitQ starts with no banner
 		// networks and no full-screen ad loaded or awaited.
-		_networks			= null;
+		_bannerNetworks		= null;
 		_interNetworks		= null;
-		_interstitialHandler	= null;
+		_adEventHandler		= null;
 		Arrays.fill(_fsAdReceived, false);
 		Arrays.fill(_fsAdExpected, false);
 	}
@@ -953,11 +953,11 @@ class AdOptimizer
         // Output depends only on SetInt(21, ...), not on the SDK log flag.
         if(_isLogEnabled) {
             if (type == MessageType.I) {
-                Log.i("XIAdWrapper", message);
+                Log.i(AdOptConsts.TAG, message);
             } else if (type == MessageType.W) {
-                Log.w("XIAdWrapper", message);
+                Log.w(AdOptConsts.TAG, message);
             } else {
-                Log.e("XIAdWrapper", message);
+                Log.e(AdOptConsts.TAG, message);
             }
         }
 	}
