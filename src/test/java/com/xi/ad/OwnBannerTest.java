@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J11: the own banner SDK as an app uses it, and ExtendableActivity. */
+/** The own banner SDK as an app uses it, and ExtendableActivity. */
 public class OwnBannerTest extends AdTestBase {
     private final AtomicInteger loaded = new AtomicInteger();
     private final AtomicInteger failed = new AtomicInteger();

@@ -13,7 +13,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** J2: the banner in its container, its refresh, failures, rotation and clicks. */
+/** The banner in its container, its refresh, failures, rotation and clicks. */
 public class BannerTest extends AdTestBase {
 
     private int count(int event) {

@@ -11,7 +11,7 @@ import com.xi.adhandler.obj.AdConfigExtra;
 
 import org.junit.Test;
 
-/** J1: the config fetched, cached, parsed, and retried when nothing loads. */
+/** The config fetched, cached, parsed, and retried when nothing loads. */
 public class ConfigTest extends AdTestBase {
 
     private SharedPreferences prefs(String app) {

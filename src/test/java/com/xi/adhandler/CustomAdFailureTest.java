@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 
 /**
- * J5's failure path. A class of its own: an SDK starts once per process, and CustomAdsTest starts
+ * The custom ads' failure path. A class of its own: an SDK starts once per process, and CustomAdsTest starts
  * Chartboost with an app id.
  */
 public class CustomAdFailureTest extends AdTestBase {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J5: more apps (Chartboost) and the offer wall (Supersonic) through the custom ad calls. */
+/** More apps (Chartboost) and the offer wall (Supersonic) through the custom ad calls. */
 public class CustomAdsTest extends AdTestBase {
 
     /** Each custom id loads and shows its own network with its own events; an id with no custom network does nothing. */

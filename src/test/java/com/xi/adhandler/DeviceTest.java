@@ -17,7 +17,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J9: device id, user agent and app version; test_mode and the on-screen log. */
+/** Device id, user agent and app version; test_mode and the on-screen log. */
 public class DeviceTest extends AdTestBase {
 
     // init takes the advertising id, the WebView's user agent and the app's version name.

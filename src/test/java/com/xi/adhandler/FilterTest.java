@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 
 import org.junit.Test;
 
-/** J6: the banner and interstitial network filters. */
+/** The banner and interstitial network filters. */
 public class FilterTest extends AdTestBase {
 
     private static SparseBooleanArray only(int id) {

@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** J3: interstitial load, show and the move to the next network. */
+/** Interstitial load, show and the move to the next network. */
 public class InterstitialTest extends AdTestBase {
 
     @Test

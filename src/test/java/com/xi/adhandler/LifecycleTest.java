@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7: app lifecycle calls, banner-only destroy, shutdown and re-init. */
+/** App lifecycle calls, banner-only destroy, shutdown and re-init. */
 public class LifecycleTest extends AdTestBase {
 
     static final class Recorder extends AdAdapter {

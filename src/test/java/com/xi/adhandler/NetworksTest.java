@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10: every network AdSdkRegistry registers loads and shows each ad type it declares (custom: CustomAdsTest). */
+/** Every network AdSdkRegistry registers loads and shows each ad type it declares (custom: CustomAdsTest). */
 public class NetworksTest extends AdTestBase {
     private static final int[] CODES = {101, 102, 103, 104, 107, 113, 126, 138, 206, 207, 217, 422, 425, 427, 438, 439,
             462, 465, 469, 478, 482, 484, 494, 501, 504, 505, 508, 509};

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J4: rewarded video load, show and reward. */
+/** Rewarded video load, show and reward. */
 public class RewardedTest extends AdTestBase {
 
     /** A "rewarded" param2 makes the entry a rewarded video only; its show reports shown, the reward, then closed. */

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import org.junit.Test;
 
-/** J8: request, impression and click stats, named by network and ad type. */
+/** Request, impression and click stats, named by network and ad type. */
 public class StatsTest extends AdTestBase {
 
     private static boolean stat(String event, String app, String network) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J2 on a tablet: the isTablet resource picks the 728x90 dp size and the tablet ad id. */
+/** The banner on a tablet: the isTablet resource picks the 728x90 dp size and the tablet ad id. */
 @Config(qualifiers = "sw600dp")
 public class TabletTest extends AdTestBase {
 

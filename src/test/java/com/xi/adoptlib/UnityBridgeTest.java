@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.OutputStream;
 import java.io.PrintStream;
 
-/** J13: AdOptimizer as a Unity game calls it. */
+/** AdOptimizer as a Unity game calls it. */
 public class UnityBridgeTest extends AdTestBase {
     private final StringBuffer out = new StringBuffer();
     private PrintStream console;

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J12: the cross-promotion page, from initCR to its activity, and the store CRMarket picks. */
+/** The cross-promotion page, from initCR to its activity, and the store CRMarket picks. */
 public class CrossPromotionTest extends AdTestBase {
     private final List<String> heard = new CopyOnWriteArrayList<>();
     private boolean showOnLoad = false;
