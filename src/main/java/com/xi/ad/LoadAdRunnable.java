@@ -14,10 +14,6 @@ public class LoadAdRunnable implements Runnable
    private String mGender;
    private String mLatitude, mLongtitude;
    
-   /**
-    * The sixth argument ends up in mLatitude and the seventh in mLongtitude, matching the order
-    * AdLayout passes them.
-    */
    public LoadAdRunnable(AdLayout adLayout, int textColor, int bgColor, int age, String gender, String latitude, String longtitude)
    {
       adLayoutReference = new WeakReference<AdLayout>(adLayout);
